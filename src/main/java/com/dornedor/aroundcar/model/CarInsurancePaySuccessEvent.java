@@ -1,0 +1,7 @@
+package com.dornedor.aroundcar.model;
+
+/**
+ * 车险支付成功事件
+ */
+public class CarInsurancePaySuccessEvent {
+}
