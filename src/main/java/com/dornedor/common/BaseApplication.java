@@ -1,0 +1,69 @@
+package com.dornedor.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the open activities so that exit() can close them all.
+ */
+public class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks {
+
+    private static BaseApplication mInstance;
+
+    private final List<Activity> mActivities = new ArrayList<Activity>();
+
+    public static BaseApplication getInstance() {
+        return mInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    /**
+     * Finishes every open activity.
+     */
+    public void exit() {
+        for (Activity activity : new ArrayList<Activity>(mActivities)) {
+            activity.finish();
+        }
+        mActivities.clear();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        mActivities.add(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        mActivities.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}
