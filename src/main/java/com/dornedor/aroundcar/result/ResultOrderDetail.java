@@ -1,0 +1,16 @@
+package com.dornedor.aroundcar.result;
+
+import com.dornedor.aroundcar.model.OrderDetail;
+
+public class ResultOrderDetail extends Result {
+
+    private OrderDetail data;
+
+    public OrderDetail getOrderDetail() {
+        return data;
+    }
+
+    public void setOrderDetail(OrderDetail orderDetail) {
+        data = orderDetail;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dornedor.aroundcar.result;
+
+import com.dornedor.aroundcar.model.Order;
+
+import java.util.List;
+
+public class ResultOrderList extends Result {
+
+    private List<Order> data;
+
+    public List<Order> getOrderList() {
+        return data;
+    }
+
+    public void setOrderList(List<Order> data) {
+        this.data = data;
+    }
+}
