@@ -21,6 +21,6 @@ public enum JHAPI {
     public String getUrl() {
         // No separator is added, so JUHE_DOMAIN must end with "/". DELIVERY_QUERY gives
         // JUHE_DOMAIN + "exp/index".
-        return JUHE_DOMAIN + method;
+        return System.getProperty("juhe.domain", JUHE_DOMAIN) + method;
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -190,6 +191,17 @@ public abstract class BaseActivity extends FragmentActivity implements OnCancelL
      */
     protected void switchActivityReorder2Front(Class<?> cls, int requestCode) {
         startActivityForResult(newIntent(cls, null).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), requestCode);
+    }
+
+    /**
+     * Shows the fragment, with the extras as its arguments, in the container in place of the one
+     * there.
+     */
+    protected void switchFragment(Fragment fragment, int containerId, Bundle extras) {
+        if (extras != null) {
+            fragment.setArguments(extras);
+        }
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
     }
 
     protected void finishActivityForResult() {

@@ -1,0 +1,32 @@
+package com.dornedor.aroundcar.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.model.City;
+
+import java.util.List;
+
+/**
+ * Grid cells of hot city names.
+ */
+public class HotCityAdapter extends ArrayAdapter<City> {
+
+    public HotCityAdapter(Context context, List<City> objects) {
+        super(context, 0, objects);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_grid_text, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.item_grid_text)).setText(getItem(position).getName());
+        return convertView;
+    }
+}

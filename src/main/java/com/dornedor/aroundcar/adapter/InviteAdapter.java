@@ -1,0 +1,35 @@
+package com.dornedor.aroundcar.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.model.Invite;
+
+import java.util.List;
+
+/**
+ * Invited-user rows: name, reward amount and time.
+ */
+public class InviteAdapter extends ArrayAdapter<Invite> {
+
+    public InviteAdapter(Context context, List<Invite> objects) {
+        super(context, 0, objects);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_withdrawals_record, parent, false);
+        }
+        Invite item = getItem(position);
+        ((TextView) convertView.findViewById(R.id.item_withdrawals_record_tv_name)).setText(item.getUserName());
+        ((TextView) convertView.findViewById(R.id.item_withdrawals_record_tv_amount)).setText(item.getAmount());
+        ((TextView) convertView.findViewById(R.id.item_withdrawals_record_tv_status)).setText(item.getCreateTime());
+        return convertView;
+    }
+}
