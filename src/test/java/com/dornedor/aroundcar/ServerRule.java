@@ -23,11 +23,13 @@ public class ServerRule extends ExternalResource {
         F.domain = root;
         F.wapDomain = root + "wap/";
         F.picDomain = root + "pic/";
+        System.setProperty("juhe.domain", root + "juhe/");
     }
 
     @Override
     protected void after() {
         mServer.stop();
+        System.clearProperty("juhe.domain");
     }
 
     public BackendServer server() {

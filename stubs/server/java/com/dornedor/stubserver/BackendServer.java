@@ -37,6 +37,7 @@ public class BackendServer {
 
     private BackendServer(int port) throws IOException {
         UserPaths.register(this);
+        HomePaths.register(this);
         // Later issues register their paths here.
 
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

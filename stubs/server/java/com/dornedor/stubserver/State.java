@@ -54,6 +54,15 @@ public class State {
     }
 
     /**
+     * An object of the catalogue by its name ("param", "version", ...); empty when absent. It is the
+     * live object: changing it changes what the server answers.
+     */
+    public synchronized JsonObject object(String name) {
+        JsonObject object = mCatalogue.getAsJsonObject(name);
+        return object == null ? new JsonObject() : object;
+    }
+
+    /**
      * Makes a new 6-digit SMS code for the phone; it replaces the one kept before.
      */
     public synchronized String newCode(String phone) {

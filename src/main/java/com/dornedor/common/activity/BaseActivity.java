@@ -21,6 +21,7 @@ import com.dornedor.common.dialog.OnHintListener;
 import com.dornedor.common.dialog.OnNewClickListener;
 import com.dornedor.common.util.MToast;
 import com.dornedor.common.util.NetworkUtil;
+import com.dornedor.common.view.MyToast;
 
 /**
  * Base for activities that supply a layout through getLayoutResID() and set up their views in
@@ -107,6 +108,17 @@ public abstract class BaseActivity extends FragmentActivity implements OnCancelL
 
     protected void showToast(String msg) {
         MToast.showText(this, msg);
+    }
+
+    protected void showTextToast(String msg) {
+        MToast.showText(this, msg);
+    }
+
+    /**
+     * A toast with an icon above the text.
+     */
+    protected void showImageAndTextToast(int imgResId, int textResId) {
+        MyToast.showImgAndTextToast(this, imgResId, textResId);
     }
 
     protected boolean isEmpty(String str) {
