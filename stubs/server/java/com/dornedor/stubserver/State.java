@@ -30,6 +30,12 @@ public class State {
     private final Map<String, Account> mAccountsByToken = new HashMap<String, Account>();
     private final SecureRandom mRandom = new SecureRandom();
     private int mNextUserId = 1;
+    private final Map<String, Integer> mNextIds = new HashMap<String, Integer>();
+
+    /**
+     * The catalogue's parts: catalogue-<part>.json, each adding its own sections.
+     */
+    private static final String[] PARTS = {"goods", "stores", "newcars", "insurance", "station"};
 
     public State() {
         InputStream in = State.class.getResourceAsStream("/catalogue.json");
@@ -40,9 +46,34 @@ public class State {
             Reader reader = new InputStreamReader(in, "UTF-8");
             mCatalogue = JsonParser.parseReader(reader).getAsJsonObject();
             reader.close();
+            for (String part : PARTS) {
+                mergePart(part);
+            }
         } catch (IOException e) {
             throw new IllegalStateException("catalogue.json can't be read", e);
         }
+    }
+
+    private void mergePart(String part) throws IOException {
+        InputStream in = State.class.getResourceAsStream("/catalogue-" + part + ".json");
+        if (in == null) {
+            return;
+        }
+        Reader reader = new InputStreamReader(in, "UTF-8");
+        for (Map.Entry<String, JsonElement> section : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+            mCatalogue.add(section.getKey(), section.getValue());
+        }
+        reader.close();
+    }
+
+    /**
+     * The next id of a kind of record ("order", "address", ...), counting from 1.
+     */
+    public synchronized int nextId(String kind) {
+        Integer next = mNextIds.get(kind);
+        next = next == null ? 1 : next;
+        mNextIds.put(kind, next + 1);
+        return next;
     }
 
     /**
@@ -155,6 +186,17 @@ public class State {
         /** The invite code given at the first login, or null. */
         public String inviteCode;
         public final List<Car> cars = new ArrayList<Car>();
+        /** The user's records by kind ("addresses", "orders", ...), as the JSON the app reads. */
+        public final Map<String, List<JsonObject>> records = new HashMap<String, List<JsonObject>>();
+
+        public List<JsonObject> records(String kind) {
+            List<JsonObject> list = records.get(kind);
+            if (list == null) {
+                list = new ArrayList<JsonObject>();
+                records.put(kind, list);
+            }
+            return list;
+        }
 
         /**
          * The car marked default, or null.
