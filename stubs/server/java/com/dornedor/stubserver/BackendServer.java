@@ -28,6 +28,7 @@ public class BackendServer {
 
     private static final String API_ROOT = "/v2/";
     private static final String WEB_LOGIN = "/wap/home/applogin";
+    private static final String JUHE_ROOT = "/juhe/";
 
     private final HttpServer mServer;
     private final State mState = new State();
@@ -38,6 +39,16 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         UserPaths.register(this);
         HomePaths.register(this);
+        CarPaths.register(this);
+        AddressPaths.register(this);
+        StorePaths.register(this);
+        GoodsPaths.register(this);
+        OrderPaths.register(this);
+        StationPaths.register(this);
+        ShowPaths.register(this);
+        MinePaths.register(this);
+        NewCarPaths.register(this);
+        InsurancePaths.register(this);
         // Later issues register their paths here.
 
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -51,6 +62,18 @@ public class BackendServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 answerWebLogin(exchange);
+            }
+        });
+        mServer.createContext(HomePaths.DOWNLOAD_ROOT, HomePaths.downloads(mState));
+        mServer.createContext(JUHE_ROOT, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> form = readForm(exchange);
+                Object answer;
+                synchronized (mState) {
+                    answer = JuhePaths.answer(mState, exchange.getRequestURI().getPath().substring(JUHE_ROOT.length()), form);
+                }
+                write(exchange, 200, answer);
             }
         });
         mServer.createContext("/", new HttpHandler() {

@@ -3,17 +3,24 @@ package com.dornedor.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Back-end stand-in: the paths of the start and the home tab (home/get, others/banner,
- * others/checkversion) and the customer service of the IM (im/kefu).
+ * others/checkversion, with the download of the newest version) and the customer service of the
+ * IM (im/kefu).
  */
 public class HomePaths {
 
-    static void register(BackendServer server) {
+    static final String DOWNLOAD_ROOT = "/download/";
+
+    static void register(final BackendServer server) {
         final State state = server.getState();
 
         // The home modules and the system parameters (TagAndParam).
@@ -27,18 +34,32 @@ public class HomePaths {
             }
         });
 
+        // A jump_url starting with "/" is a page of this server.
         server.register("others/banner", false, new Handler() {
             @Override
             public Object handle(Map<String, String> form, State.Account user) {
-                return Reply.ok(state.list("banners"));
+                JsonArray banners = new JsonArray();
+                for (JsonElement element : state.list("banners")) {
+                    JsonObject banner = element.getAsJsonObject().deepCopy();
+                    String jumpUrl = banner.get("jump_url").getAsString();
+                    if (jumpUrl.startsWith("/")) {
+                        banner.addProperty("jump_url", root(server) + jumpUrl.substring(1));
+                    }
+                    banners.add(banner);
+                }
+                return Reply.ok(banners);
             }
         });
 
-        // The newest version of the app and where to download it.
+        // The newest version of the app and where to download it (served under DOWNLOAD_ROOT).
         server.register("others/checkversion", false, new Handler() {
             @Override
             public Object handle(Map<String, String> form, State.Account user) {
-                return Reply.ok(state.object("version"));
+                JsonObject version = state.object("version");
+                Map<String, Object> data = new HashMap<String, Object>();
+                data.put("version_code", version.get("version_code").getAsInt());
+                data.put("download_url", root(server) + DOWNLOAD_ROOT.substring(1) + version.get("file").getAsString());
+                return Reply.ok(data);
             }
         });
 
@@ -68,5 +89,34 @@ public class HomePaths {
                 }
             }
         });
+    }
+
+    private static String root(BackendServer server) {
+        return "http://localhost:" + server.getPort() + "/";
+    }
+
+    /**
+     * Serves DOWNLOAD_ROOT + the newest version's file: the package of that version (here a few
+     * bytes naming it); any other file is not found.
+     */
+    static HttpHandler downloads(final State state) {
+        return new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JsonObject version = state.object("version");
+                String file = exchange.getRequestURI().getPath().substring(DOWNLOAD_ROOT.length());
+                if (!file.equals(version.get("file").getAsString())) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                byte[] bytes = ("aroundcar " + version.get("version_code").getAsInt()).getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        };
     }
 }

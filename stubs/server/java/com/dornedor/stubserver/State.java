@@ -132,6 +132,22 @@ public class State {
     }
 
     /**
+     * Every account.
+     */
+    public synchronized List<Account> accounts() {
+        return new ArrayList<Account>(mAccountsByPhone.values());
+    }
+
+    /**
+     * Moves the account to a new phone number: logins by that number find it from now on.
+     */
+    public synchronized void changePhone(Account account, String phone) {
+        mAccountsByPhone.remove(account.phone);
+        account.phone = phone;
+        mAccountsByPhone.put(phone, account);
+    }
+
+    /**
      * The car of the catalogue with this car_id (a year entry), with its brand, series and volume,
      * or null when there is none.
      */

@@ -1,5 +1,6 @@
 package com.dornedor.stubserver;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -7,20 +8,30 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Back-end stand-in: the paths of signing in (sms, user/login) and the web login form.
+ * Back-end stand-in: the paths of signing in (sms, user/login), the web login form and the
+ * account (user/update, qiniu/token, qiniu/delete).
  */
 public class UserPaths {
 
     static void register(BackendServer server) {
         final State state = server.getState();
 
-        // Fields: mobile, sms_type. The code is "sent" by printing it.
+        // Fields: mobile, sms_type (SMS_LOGIN); or new_mobile, sms_type SMS_CHANGE_MOBILE (a
+        // logged-in user's new number, which no other account may have). The code is "sent" by
+        // printing it.
         server.register("sms", false, new Handler() {
             @Override
             public Object handle(Map<String, String> form, State.Account user) {
-                String phone = form.get("mobile");
+                boolean change = "SMS_CHANGE_MOBILE".equals(form.get("sms_type"));
+                String phone = form.get(change ? "new_mobile" : "mobile");
                 if (isEmpty(phone)) {
                     return Reply.fail(Reply.BAD_PARAM, "手机号码不能为空");
+                }
+                if (change && user == null) {
+                    return Reply.fail(Reply.AUTH_FAILED, "请先登录");
+                }
+                if (change && state.accountByPhone(phone) != null) {
+                    return Reply.fail(Reply.BAD_PARAM, "该手机号码已被使用");
                 }
                 String code = state.newCode(phone);
                 System.out.println("SMS to " + phone + ": " + code);
@@ -50,6 +61,66 @@ public class UserPaths {
                 return Reply.ok("登录成功", userData(account, isNew));
             }
         });
+
+        // Fields: face (the key of the uploaded avatar), or new_mobile and smscode (the code last
+        // sent to that number, in plain text).
+        server.register("user/update", true, new Handler() {
+            @Override
+            public Object handle(Map<String, String> form, State.Account user) {
+                String face = form.get("face");
+                String phone = form.get("new_mobile");
+                if (!isEmpty(face)) {
+                    user.face = face;
+                } else if (!isEmpty(phone)) {
+                    String code = state.lastCode(phone);
+                    if (code == null || !code.equals(form.get("smscode"))) {
+                        return Reply.fail(Reply.BAD_PARAM, "验证码错误");
+                    }
+                    if (state.accountByPhone(phone) != null) {
+                        return Reply.fail(Reply.BAD_PARAM, "该手机号码已被使用");
+                    }
+                    state.changePhone(user, phone);
+                } else {
+                    return Reply.fail(Reply.BAD_PARAM, "没有要修改的内容");
+                }
+                return Reply.ok("修改成功", userData(user, false));
+            }
+        });
+
+        // An upload token for the Qiniu stand-in, at the top level of the answer as the app reads
+        // it: {"status":200,"msg":"...","token":"..."}.
+        server.register("qiniu/token", true, new Handler() {
+            @Override
+            public Object handle(Map<String, String> form, State.Account user) {
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("status", Reply.OK);
+                answer.put("msg", "成功");
+                answer.put("token", state.randomHex(16));
+                return answer;
+            }
+        });
+
+        // Field: key. Deletes the image of that key from the Qiniu stand-in's folder.
+        server.register("qiniu/delete", true, new Handler() {
+            @Override
+            public Object handle(Map<String, String> form, State.Account user) {
+                String key = form.get("key");
+                File file = isEmpty(key) || key.contains("/") ? null : new File(qiniuFolder(), key);
+                if (file == null || !file.delete()) {
+                    return Reply.fail(Reply.NOT_FOUND, "图片不存在");
+                }
+                return Reply.ok("删除成功", null);
+            }
+        });
+    }
+
+    /**
+     * Where the Qiniu stand-in (stubs/android, com.qiniu.android.storage.UploadManager) keeps the
+     * uploaded files.
+     */
+    static File qiniuFolder() {
+        String dir = System.getProperty("stub.qiniu.dir");
+        return dir == null ? new File(System.getProperty("java.io.tmpdir"), "qiniu-uploads") : new File(dir);
     }
 
     /**

@@ -93,7 +93,7 @@ public class AccountActivity extends DataLoadActivity implements View.OnClickLis
         mHeader.setOnBackListener(this);
 
         // Containers that send their taps to onClick.
-        int[] resIds = {R.id.account_avatar_container, R.id.account_phone_container, R.id.account_delivery_address_container};
+        int[] resIds = {R.id.account_avatar_container, R.id.account_phone_container, R.id.account_name_container, R.id.account_delivery_address_container};
         for (int id : resIds) {
             findViewById(id).setOnClickListener(this);
         }

@@ -230,7 +230,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                     if (resultUpdate.isSuccess()) {
                         // After a status change succeeds, the order list is fetched again so the
                         // row shows its new state.
-                        loadData(API.GET_ORDER_LIST, true);
+                        reloadOrderList();
                         // Only a return request shows a success toast; confirm, delete and cancel
                         // succeed silently.
                         if ("ACTION_TYPE_RETURN_ORDER".equals(mActionType)) {
@@ -442,7 +442,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
             switch (requestCode) {
                 case 19:
                 case 24:
-                    loadData(API.GET_ORDER_LIST, true);
+                    reloadOrderList();
                     break;
                 case 25:
                     reloadRefundList();

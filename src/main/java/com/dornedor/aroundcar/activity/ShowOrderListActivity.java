@@ -68,6 +68,7 @@ public class ShowOrderListActivity extends DataLoadActivity implements View.OnCl
         mHeader.setOnBackListener(this);
 
         mListView.setAbOnListViewListener(this);
+        mListView.setOnItemClickListener(this);
         findViewById(R.id.show_order_list_bottom).setOnClickListener(this);
         mAdapter.setListener(this);
     }
@@ -106,8 +107,9 @@ public class ShowOrderListActivity extends DataLoadActivity implements View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position < mList.size()) {
-            switch2DetailActivity(mList.get(position).getId());
+        // Position 0 is the pull list's header, so row n is mList.get(n - 1).
+        if (position > 0 && position <= mList.size()) {
+            switch2DetailActivity(mList.get(position - 1).getId());
         }
     }
 

@@ -68,6 +68,7 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
         mHeader.setOnBackListener(this);
         mHeader.setOnRightMenuListener(this);
         mListView.setAbOnListViewListener(this);
+        mListView.setOnItemClickListener(this);
         findViewById(R.id.show_order_list_bottom).setOnClickListener(this);
         mAdapter.setListener(this);
     }
@@ -103,8 +104,9 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position < mList.size()) {
-            switch2DetailActivity(mList.get(position).getId());
+        // Position 0 is the pull list's header, so row n is mList.get(n - 1).
+        if (position > 0 && position <= mList.size()) {
+            switch2DetailActivity(mList.get(position - 1).getId());
         }
     }
 

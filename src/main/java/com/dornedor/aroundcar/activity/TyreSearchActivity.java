@@ -146,6 +146,7 @@ public class TyreSearchActivity extends DataLoadActivity implements View.OnClick
 			param.addParam("tread", mTreadWidth);
 			param.addParam("ratio", mFlatRatio);
 			param.addParam("diameter", mDiameter);
+			param.addParam("page", String.valueOf(mPage));
 			// "全部" is the entry appended to the brand list in disposeResult. When it is chosen, or
 			// nothing is chosen yet, no brand is sent and all brands come back.
 			if(!"全部".equals(mBrandName)) {

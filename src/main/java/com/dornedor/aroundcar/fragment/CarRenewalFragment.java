@@ -312,6 +312,7 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
             } else {
                 mInsuranceModel.setRealName(name);
                 mInsuranceModel.setMobile(contact);
+                mInsuranceModel.setIsNewCar(false);
                 // The entered price is in ten-thousands and is stored in yuan: "15" becomes
                 // 150000.0.
                 mInsuranceModel.setCarPrice(NumberParser.parseDouble(carPrice) * 10000);

@@ -84,10 +84,11 @@ public class IndexFragment extends DataLoadFragment implements View.OnClickListe
     }
 
     private void setListener() {
-        // Only the return-to-top button is registered here. The other ids in onClick are not
-        // registered here; IndexView receives this fragment as its listener in the constructor.
+        // The location row and the return-to-top button are registered here. The other ids in
+        // onClick are not registered here; IndexView receives this fragment as its listener in
+        // the constructor.
         int[] viewIds = new int[]{
-                R.id.index_btn_return_to_top,
+                R.id.index_location, R.id.index_btn_return_to_top,
         };
         for (int viewId : viewIds) {
             findViewById(viewId).setOnClickListener(this);

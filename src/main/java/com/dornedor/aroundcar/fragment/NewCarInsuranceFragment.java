@@ -218,6 +218,7 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 		} else {
 			mInsuranceModel.setRealName(name);
 			mInsuranceModel.setMobile(mobile);
+			mInsuranceModel.setIsNewCar(true);
 			// Entered 15 (ten thousands) is stored as 150000.0.
 			mInsuranceModel
 					.setCarPrice(NumberParser.parseDouble(carPrice) * 10000);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.dornedor.aroundcar.F;
@@ -54,7 +55,16 @@ public class StartTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next(splash, GuideActivity.class))
                 .setup().get();
 
-        ((ViewPager) guide.findViewById(R.id.guide_view_pager)).setCurrentItem(3);
+        // Four pages; the dot of the shown page is the one enabled.
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_view_pager);
+        ViewGroup dots = (ViewGroup) guide.findViewById(R.id.guide_dots);
+        assertEquals(4, pager.getAdapter().getCount());
+        for (int page : new int[]{2, 3}) {
+            pager.setCurrentItem(page);
+            for (int i = 0; i < dots.getChildCount(); i++) {
+                assertEquals(i == page, dots.getChildAt(i).findViewById(R.id.dot).isEnabled());
+            }
+        }
         guide.findViewById(R.id.guide_btn_enter_app).performClick();
         assertFalse(F.getBoolean(Key.IS_FIRST_IN, true));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next(guide, MainActivity.class))
@@ -75,7 +85,8 @@ public class StartTest {
                 return !((List<?>) ReflectionHelpers.getField(indexView, "mBannerList")).isEmpty();
             }
         });
-        assertEquals(2, ((List<?>) ReflectionHelpers.getField(indexView, "mBannerList")).size());
+        assertEquals(mServer.server().getState().list("banners").size(),
+                ((List<?>) ReflectionHelpers.getField(indexView, "mBannerList")).size());
 
         // A later start goes straight to the main screen.
         startMain();
