@@ -40,8 +40,4 @@ public class Banner {
     public String getJumpUrl() {
         return jumpUrl;
     }
-
-    public void setJumpUrl(String jumpUrl) {
-        this.jumpUrl = jumpUrl;
-    }
 }

@@ -31,8 +31,4 @@ public class CashOrder {
     public String getStatusName() {
         return statusName;
     }
-
-    public void setStatusName(String statusName) {
-        this.statusName = statusName;
-    }
 }

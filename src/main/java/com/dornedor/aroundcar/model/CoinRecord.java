@@ -32,15 +32,7 @@ public class CoinRecord {
         return income;
     }
 
-    public void setIncome(int income) {
-        this.income = income;
-    }
-
     public int getCoast() {
         return coast;
-    }
-
-    public void setCoast(int coast) {
-        this.coast = coast;
     }
 }

@@ -16,14 +16,6 @@ public class Delivery {
     private String status;
     private List<Record> list;
 
-    public String getCompany() {
-        return company;
-    }
-
-    public void setCompany(String company) {
-        this.company = company;
-    }
-
     public String getCom() {
         return com;
     }
@@ -56,10 +48,6 @@ public class Delivery {
         return list;
     }
 
-    public void setList(List<Record> list) {
-        this.list = list;
-    }
-
     /**
      * One step of the way: "yyyy-MM-dd HH:mm:ss" and what happened.
      */
@@ -69,10 +57,6 @@ public class Delivery {
 
         public String getDatetime() {
             return datetime;
-        }
-
-        public void setDatetime(String datetime) {
-            this.datetime = datetime;
         }
 
         public String getRemark() {

@@ -57,10 +57,6 @@ public class DeliveryAddress implements Parcelable {
         return addressId;
     }
 
-    public void setAddressId(String addressId) {
-        this.addressId = addressId;
-    }
-
     public String getConsignee() {
         return consignee;
     }
@@ -111,10 +107,6 @@ public class DeliveryAddress implements Parcelable {
 
     public String getZipCode() {
         return zipcode;
-    }
-
-    public void setZipCode(String zipCode) {
-        this.zipcode = zipCode;
     }
 
     public String getPhoneMob() {

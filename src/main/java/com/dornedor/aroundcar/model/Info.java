@@ -17,10 +17,6 @@ public class Info {
         return articleId;
     }
 
-    public void setArticleId(String articleId) {
-        this.articleId = articleId;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -21,47 +21,23 @@ public class InviteData {
         return inviteNum;
     }
 
-    public void setInviteNum(int inviteNum) {
-        this.inviteNum = inviteNum;
-    }
-
     public String getInviteAmount() {
         return inviteAmount;
-    }
-
-    public void setInviteAmount(String inviteAmount) {
-        this.inviteAmount = inviteAmount;
     }
 
     public String getInviteCode() {
         return inviteCode;
     }
 
-    public void setInviteCode(String inviteCode) {
-        this.inviteCode = inviteCode;
-    }
-
     public String getQrcode() {
         return qrcode;
-    }
-
-    public void setQrcode(String qrcode) {
-        this.qrcode = qrcode;
     }
 
     public String getExplain() {
         return explain;
     }
 
-    public void setExplain(String explain) {
-        this.explain = explain;
-    }
-
     public ShareData getShare() {
         return share;
-    }
-
-    public void setShare(ShareData share) {
-        this.share = share;
     }
 }

@@ -44,10 +44,6 @@ public class MaintenanceNewP implements Parcelable {
         return goods;
     }
 
-    public void setGoods(MaintenanceNewGoods goods) {
-        this.goods = goods;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -14,8 +14,4 @@ public class MaintenanceP2 {
     public List<MaintenanceP3> getThird() {
         return third;
     }
-
-    public void setThird(List<MaintenanceP3> third) {
-        this.third = third;
-    }
 }

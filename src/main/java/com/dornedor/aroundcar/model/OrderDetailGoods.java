@@ -47,10 +47,6 @@ public class OrderDetailGoods {
         return refundGoodsId;
     }
 
-    public void setRefundGoodsId(String refundGoodsId) {
-        this.refundGoodsId = refundGoodsId;
-    }
-
     public String getGoodsId() {
         return goodsId;
     }
@@ -69,10 +65,6 @@ public class OrderDetailGoods {
 
     public String getCarName() {
         return carName;
-    }
-
-    public void setCarName(String carName) {
-        this.carName = carName;
     }
 
     /**
@@ -94,10 +86,6 @@ public class OrderDetailGoods {
         return goodsQuantity;
     }
 
-    public void setGoodsQuantity(String goodsQuantity) {
-        this.goodsQuantity = goodsQuantity;
-    }
-
     public String getGoodsPrice() {
         return goodsPrice;
     }
@@ -110,16 +98,8 @@ public class OrderDetailGoods {
         return useGoldNum;
     }
 
-    public void setUseGoldNum(String useGoldNum) {
-        this.useGoldNum = useGoldNum;
-    }
-
     public double getGoldUnit() {
         return goldUnit;
-    }
-
-    public void setGoldUnit(double goldUnit) {
-        this.goldUnit = goldUnit;
     }
 
     public int getRefundStatus() {

@@ -22,8 +22,4 @@ public class OrderNew {
     public String getOrderPrice() {
         return orderPrice;
     }
-
-    public void setOrderPrice(String orderPrice) {
-        this.orderPrice = orderPrice;
-    }
 }

@@ -26,10 +26,6 @@ public class PeccancyProvince {
         return provinceCode;
     }
 
-    public void setProvinceCode(String provinceCode) {
-        this.provinceCode = provinceCode;
-    }
-
     public List<PeccancyCity> getCities() {
         return cities;
     }

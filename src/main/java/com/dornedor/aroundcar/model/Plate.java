@@ -18,8 +18,4 @@ public class Plate {
     public String getCode() {
         return code;
     }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 }

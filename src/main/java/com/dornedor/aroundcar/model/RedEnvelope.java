@@ -46,32 +46,16 @@ public class RedEnvelope implements Parcelable {
         return couponId;
     }
 
-    public void setCouponId(String couponId) {
-        this.couponId = couponId;
-    }
-
     public String getCouponValue() {
         return couponValue;
-    }
-
-    public void setCouponValue(String couponValue) {
-        this.couponValue = couponValue;
     }
 
     public String getMinAmount() {
         return minAmount;
     }
 
-    public void setMinAmount(String minAmount) {
-        this.minAmount = minAmount;
-    }
-
     public long getStartTime() {
         return startTime;
-    }
-
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
     }
 
     public long getEndTime() {

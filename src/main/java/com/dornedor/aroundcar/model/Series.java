@@ -20,10 +20,6 @@ public class Series {
         return seriesId;
     }
 
-    public void setSeriesId(String seriesId) {
-        this.seriesId = seriesId;
-    }
-
     public String getName() {
         return name;
     }
@@ -34,9 +30,5 @@ public class Series {
 
     public boolean isDomestic() {
         return "1".equals(isDomestic);
-    }
-
-    public void setIsDomestic(boolean isDomestic) {
-        this.isDomestic = isDomestic ? "1" : "0";
     }
 }

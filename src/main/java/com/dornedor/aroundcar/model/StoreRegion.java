@@ -20,15 +20,7 @@ public class StoreRegion {
         return regionId;
     }
 
-    public void setRegionId(long regionId) {
-        this.regionId = regionId;
-    }
-
     public String getRegionName() {
         return regionName;
-    }
-
-    public void setRegionName(String regionName) {
-        this.regionName = regionName;
     }
 }

@@ -12,8 +12,4 @@ public class SystemParam {
     public int getMileage() {
         return mileage;
     }
-
-    public void setMileage(int mileage) {
-        this.mileage = mileage;
-    }
 }

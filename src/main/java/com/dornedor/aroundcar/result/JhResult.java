@@ -15,18 +15,6 @@ public class JhResult {
         return reason;
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public boolean isSuccess() {
         return errorCode == 0;
     }

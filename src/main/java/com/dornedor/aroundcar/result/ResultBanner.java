@@ -11,8 +11,4 @@ public class ResultBanner extends Result {
     public List<Banner> getBannerList() {
         return data;
     }
-
-    public void setBannerList(List<Banner> data) {
-        this.data = data;
-    }
 }

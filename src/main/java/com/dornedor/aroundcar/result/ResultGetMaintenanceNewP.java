@@ -29,10 +29,6 @@ public class ResultGetMaintenanceNewP extends Result {
             return maintenance;
         }
 
-        public void setMaintenance(List<MaintenanceNewP> maintenance) {
-            this.maintenance = maintenance;
-        }
-
         public String getHourlyWage() {
             return hourlyWage;
         }

@@ -10,8 +10,4 @@ public class ResultGetTn extends Result {
     public String getTn() {
         return data;
     }
-
-    public void setTn(String tn) {
-        data = tn;
-    }
 }

@@ -11,8 +11,4 @@ public class ResultGoodsComment extends Result {
     public List<Comment> getCommentList() {
         return data;
     }
-
-    public void setCommentList(List<Comment> data) {
-        this.data = data;
-    }
 }

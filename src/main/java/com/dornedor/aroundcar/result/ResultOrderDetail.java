@@ -9,8 +9,4 @@ public class ResultOrderDetail extends Result {
     public OrderDetail getOrderDetail() {
         return data;
     }
-
-    public void setOrderDetail(OrderDetail orderDetail) {
-        data = orderDetail;
-    }
 }

@@ -11,8 +11,4 @@ public class ResultOrderList extends Result {
     public List<Order> getOrderList() {
         return data;
     }
-
-    public void setOrderList(List<Order> data) {
-        this.data = data;
-    }
 }

@@ -58,11 +58,6 @@ public class WheelView extends LinearLayout {
         rebuild();
     }
 
-    public void setVisibleItems(int count) {
-        mVisibleItems = count;
-        rebuild();
-    }
-
     public void setCyclic(boolean cyclic) {
         mCyclic = cyclic;
         rebuild();
