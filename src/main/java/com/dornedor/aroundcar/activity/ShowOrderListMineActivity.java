@@ -105,7 +105,7 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the pull list's header, so row n is mList.get(n - 1).
-        if (position > 0 && position <= mList.size()) {
+        if (position - 1 < mList.size()) {
             switch2DetailActivity(mList.get(position - 1).getId());
         }
     }
