@@ -21,9 +21,10 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Stand-in for the Qiniu upload SDK (its cloud can't be reached from here, and the SDK only
  * uploads there). put() stores the file under a local folder (system property stub.qiniu.dir,
- * default "qiniu-uploads" in the temp folder), named by its key, or by the content's SHA-1 hash
- * when the key is null, and answers on the main looper with a JSONObject holding "key" and
- * "hash". A missing file, an empty token or a cancelled upload answers an error.
+ * default target/qiniu-uploads; the back-end stand-in serves it under /pic/), named by its key,
+ * or by the content's SHA-1 hash when the key is null, and answers on the main looper with a
+ * JSONObject holding "key" and "hash". A missing file, an empty token or a cancelled upload
+ * answers an error.
  */
 public class UploadManager {
 
@@ -79,7 +80,7 @@ public class UploadManager {
     private static File folder() {
         String dir = System.getProperty("stub.qiniu.dir");
         if (dir == null) {
-            return new File(System.getProperty("java.io.tmpdir"), "qiniu-uploads");
+            return new File("target", "qiniu-uploads");
         }
         return new File(dir);
     }

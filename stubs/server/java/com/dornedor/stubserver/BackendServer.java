@@ -65,6 +65,7 @@ public class BackendServer {
             }
         });
         mServer.createContext(HomePaths.DOWNLOAD_ROOT, HomePaths.downloads(mState));
+        mServer.createContext(UserPaths.PIC_ROOT, UserPaths.pictures());
         mServer.createContext(JUHE_ROOT, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

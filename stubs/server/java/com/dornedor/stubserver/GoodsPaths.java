@@ -418,7 +418,7 @@ public class GoodsPaths {
     static void addGold(State.Account user, int income, int coast, String remark) {
         JsonObject line = new JsonObject();
         line.addProperty("remark", remark);
-        line.addProperty("create_time", String.valueOf(now()));
+        line.addProperty("create_time", MinePaths.time());
         line.addProperty("income", income);
         line.addProperty("coast", coast);
         user.records("gold").add(0, line);

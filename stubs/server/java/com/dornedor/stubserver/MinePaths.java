@@ -184,7 +184,7 @@ public class MinePaths {
         return sum;
     }
 
-    private static String time() {
+    static String time() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 

@@ -1,17 +1,25 @@
 package com.dornedor.stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Back-end stand-in: the paths of signing in (sms, user/login), the web login form and the
- * account (user/update, qiniu/token, qiniu/delete).
+ * Back-end stand-in: the paths of signing in (sms, user/login), the web login form, the
+ * account (user/update, qiniu/token, qiniu/delete) and the uploaded pictures (under /pic/).
  */
 public class UserPaths {
+
+    static final String PIC_ROOT = "/pic/";
 
     static void register(BackendServer server) {
         final State state = server.getState();
@@ -62,15 +70,18 @@ public class UserPaths {
             }
         });
 
-        // Fields: face (the key of the uploaded avatar), or new_mobile and smscode (the code last
-        // sent to that number, in plain text).
+        // Fields: face (the key of the uploaded avatar), or user_name, or new_mobile and smscode
+        // (the code last sent to that number, in plain text).
         server.register("user/update", true, new Handler() {
             @Override
             public Object handle(Map<String, String> form, State.Account user) {
                 String face = form.get("face");
+                String name = form.get("user_name");
                 String phone = form.get("new_mobile");
                 if (!isEmpty(face)) {
                     user.face = face;
+                } else if (!isEmpty(name)) {
+                    user.userName = name;
                 } else if (!isEmpty(phone)) {
                     String code = state.lastCode(phone);
                     if (code == null || !code.equals(form.get("smscode"))) {
@@ -104,8 +115,7 @@ public class UserPaths {
         server.register("qiniu/delete", true, new Handler() {
             @Override
             public Object handle(Map<String, String> form, State.Account user) {
-                String key = form.get("key");
-                File file = isEmpty(key) || key.contains("/") ? null : new File(qiniuFolder(), key);
+                File file = picture(form.get("key"));
                 if (file == null || !file.delete()) {
                     return Reply.fail(Reply.NOT_FOUND, "图片不存在");
                 }
@@ -120,7 +130,37 @@ public class UserPaths {
      */
     static File qiniuFolder() {
         String dir = System.getProperty("stub.qiniu.dir");
-        return dir == null ? new File(System.getProperty("java.io.tmpdir"), "qiniu-uploads") : new File(dir);
+        return dir == null ? new File("target", "qiniu-uploads") : new File(dir);
+    }
+
+    /**
+     * The uploaded file of the key, or null for a key that can't name one.
+     */
+    static File picture(String key) {
+        return isEmpty(key) || key.contains("/") ? null : new File(qiniuFolder(), key);
+    }
+
+    /**
+     * Serves PIC_ROOT + key (the app adds Qiniu's image-view query, which is ignored): the file
+     * that the Qiniu stand-in stored under that key; an unknown key is not found.
+     */
+    static HttpHandler pictures() {
+        return new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = picture(exchange.getRequestURI().getPath().substring(PIC_ROOT.length()));
+                if (file == null || !file.isFile()) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        };
     }
 
     /**

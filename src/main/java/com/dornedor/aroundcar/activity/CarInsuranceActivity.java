@@ -61,6 +61,9 @@ public class CarInsuranceActivity extends DataLoadActivity implements View.OnCli
         }
 
         mNewCarInsuranceFragment = new NewCarInsuranceFragment();
+        Bundle args = new Bundle();
+        args.putString("insurance_loan_mall_price", mallPrice);
+        mNewCarInsuranceFragment.setArguments(args);
         mCarLoanFragment = new CarRenewalFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -32,6 +32,7 @@ public class HtmlPageActivity extends ShareBaseActivity implements
     private BridgeWebView webView;
 
     private String url;
+    private int title;
 
     private String goodsInfo;
     private ArrayList<PurchaseGoods> mListGoodsParcel;
@@ -56,6 +57,7 @@ public class HtmlPageActivity extends ShareBaseActivity implements
 
         if (bundle != null) {
             this.url = bundle.getString("html_url");
+            this.title = bundle.getInt("html_title");
         }
     }
 
@@ -63,6 +65,9 @@ public class HtmlPageActivity extends ShareBaseActivity implements
         mHeader = (HeadView) findViewById(R.id.html_page_header);
         webView = (BridgeWebView) findViewById(R.id.html_page_webView);
         mLayoutNetworkDisconnected = findViewById(R.id.layout_network_null);
+        if (title != 0) {
+            mHeader.setAbTitle(title);
+        }
     }
 
     private void setListener() {

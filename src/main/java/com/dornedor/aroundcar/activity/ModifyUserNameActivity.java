@@ -9,6 +9,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.result.Result;
 import com.dornedor.aroundcar.view.HeadView;
 
 /**
@@ -70,13 +71,17 @@ public class ModifyUserNameActivity extends DataLoadActivity implements View.OnC
         // An empty name is rejected with a toast.
         if(TextUtils.isEmpty(mUserName)) {
             showToast("请输入用户名！");
+        } else {
+            loadData(API.USER_UPDATE, true);
         }
     }
 
     @Override
     protected void initParams(MParam mParam) {
         switch(mParam.getApi()) {
-
+            case USER_UPDATE:
+                mParam.addParam("user_name", mUserName);
+                break;
         }
     }
 
@@ -85,7 +90,15 @@ public class ModifyUserNameActivity extends DataLoadActivity implements View.OnC
         // A null result is ignored before any parsing.
         if(result == null) return;
         switch(a) {
-
+            case USER_UPDATE:
+                Result resultUpdate = fromJson(result, Result.class);
+                if(!resultUpdate.isSuccess()) {
+                    showToast(resultUpdate.getMsg());
+                    return;
+                }
+                F.updateUserName(mUserName);
+                finish();
+                break;
         }
     }
 }

@@ -597,6 +597,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
             evaluateServiceInfo.setShopName(mServiceShop.getLongName());
             evaluateServiceInfo.setShopAddress(mServiceShop.getAddress());
             evaluateServiceInfo.setEvaluateStatus(mServiceShop.getEvaluateStatus());
+            evaluateServiceInfo.setServiceTime(mOrderDetail.getOrderTime());
             evaluateServiceInfo.setServiceType(1);
             bundle.putParcelable("evaluate_service_info", evaluateServiceInfo);
         }

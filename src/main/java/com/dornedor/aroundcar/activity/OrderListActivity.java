@@ -511,6 +511,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
             info.setShopName(shop.getLongName());
             info.setShopAddress(shop.getAddress());
             info.setEvaluateStatus(shop.getEvaluateStatus());
+            info.setServiceTime(order.getOrderTime());
             info.setServiceType(1);
             bundle.putParcelable("evaluate_service_info", info);
         }

@@ -128,6 +128,11 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 			mInsuranceModel.setCarType(mCarTypeDialog.getDefaultCarType()
 					.getType() + "");
 		}
+		// The price of the new car this screen was opened for, in units of ten thousand.
+		String mallPrice = getArguments() == null ? null : getArguments().getString("insurance_loan_mall_price");
+		if (!TextUtils.isEmpty(mallPrice)) {
+			etCarPrice.setText(mallPrice);
+		}
 
 		tvBuyCity.setText(mInsuranceModel.getBuyCity());
 		tvSitNum.setText(mInsuranceModel.getSitNumName());

@@ -35,9 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * The account screen: the user's data, a new avatar, the user name and a new phone number.
@@ -104,6 +108,10 @@ public class AccountJobsTest {
         assertTrue(new File(mQiniu.getRoot(), firstKey).isFile());
         assertFalse(new File(F.imagesFolder, "avatar.png").exists());
         waitForToast("头像更改成功！");
+        // The back end serves the upload under the avatar's address.
+        HttpURLConnection picture = (HttpURLConnection) new URL(F.mUser.getAvatarUrl()).openConnection();
+        assertEquals(200, picture.getResponseCode());
+        assertEquals("first picture", new String(readAll(picture.getInputStream()), "UTF-8"));
 
         // From the camera: the old picture goes.
         Intent camera = chooseSource(account, R.id.upload_take_picture);
@@ -119,6 +127,18 @@ public class AccountJobsTest {
         assertEquals(F.mUser.getAvatarKey(), user.face);
         assertTrue(new File(mQiniu.getRoot(), user.face).isFile());
         assertFalse(new File(mQiniu.getRoot(), firstKey).exists());
+        assertEquals(404, ((HttpURLConnection) new URL(F.picDomain + firstKey).openConnection()).getResponseCode());
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
     }
 
     @Test
@@ -128,7 +148,7 @@ public class AccountJobsTest {
         ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
         AccountActivity account = controller.get();
 
-        // The user name form checks the name and posts nothing, as written.
+        // The user name form refuses an empty name and keeps the new one.
         click(account, R.id.account_name_container);
         ModifyUserNameActivity name = Robolectric.buildActivity(ModifyUserNameActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
@@ -136,6 +156,11 @@ public class AccountJobsTest {
         type(name, R.id.modify_user_name_et_name, "");
         click(name, R.id.modify_user_name_btn_confirm);
         assertEquals("请输入用户名！", toast());
+        type(name, R.id.modify_user_name_et_name, "老王");
+        click(name, R.id.modify_user_name_btn_confirm);
+        ServerRule.waitFor(finished(name));
+        assertEquals("老王", user.userName);
+        assertEquals("老王", F.mUser.getUserName());
 
         click(account, R.id.account_phone_container);
         final ModifyPhoneNumActivity phone = Robolectric.buildActivity(ModifyPhoneNumActivity.class,
@@ -165,5 +190,6 @@ public class AccountJobsTest {
         assertSame(user, mServer.server().getState().accountByPhone("13900000008"));
         controller.pause().resume();
         assertEquals("13900000008", text(account, R.id.account_phone));
+        assertEquals("老王", text(account, R.id.account_name));
     }
 }

@@ -144,6 +144,9 @@ public class HomeJobsTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(HtmlPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(F.wapDomain + "news/details?id=1&from=app", page.getStringExtra(Key.HTML_URL));
+        HtmlPageActivity html = Robolectric.buildActivity(HtmlPageActivity.class, page).setup().get();
+        assertEquals(html.getString(R.string.tab_title_info),
+                ((TextView) html.findViewById(R.id.ab_title)).getText().toString());
         clickBanner(header, 1);
         Intent goods = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());

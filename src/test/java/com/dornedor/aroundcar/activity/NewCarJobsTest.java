@@ -143,7 +143,8 @@ public class NewCarJobsTest {
         assertEquals("2", text(photos, R.id.photo_view_index_show));
 
         tapInRow(list, "mAdapter", 0, R.id.item_car_tv_insurance);
-        assertEquals("12.59", next(list, CarInsuranceActivity.class).getStringExtra("insurance_loan_mall_price"));
+        CarInsuranceActivity insurance = open(CarInsuranceActivity.class, next(list, CarInsuranceActivity.class));
+        assertEquals("12.59", text(insurance, R.id.car_insurance_et_car_price));
         tapInRow(list, "mAdapter", 0, R.id.item_car_tv_loan);
         InsuranceAndLoanActivity loan = open(InsuranceAndLoanActivity.class, next(list, InsuranceAndLoanActivity.class));
         WebView page = (WebView) loan.findViewById(R.id.insurance_and_loan_webView);

@@ -8,6 +8,7 @@ import static com.dornedor.aroundcar.ShopJobs.waitForSize;
 import static com.dornedor.aroundcar.ShopJobs.waitForToast;
 import static com.dornedor.aroundcar.ShopJobs.waitForVisible;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.dornedor.aroundcar.ShopJobs;
 import com.dornedor.aroundcar.model.EvaluateCarInfo;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.Order;
+import com.dornedor.common.util.TimeUtil;
 import com.dornedor.stubserver.OrderPaths;
 import com.dornedor.stubserver.State;
 import com.google.gson.JsonObject;
@@ -165,6 +167,7 @@ public class OrderJobsTest {
         confirm();
         waitForVisible(detail, R.id.order_detail_btn_to_evaluate);
         assertEquals(40, mUser.records("gold").get(0).get("income").getAsInt());
+        assertTrue(mUser.records("gold").get(0).get("create_time").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals("1", mState.list("shipments").get(0).getAsJsonObject().get("status").getAsString());
         detail.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -247,6 +250,8 @@ public class OrderJobsTest {
 
         goods.findViewById(R.id.evaluate_service_btn).performClick();
         EvaluateServiceActivity service = open(EvaluateServiceActivity.class, next(goods, EvaluateServiceActivity.class));
+        assertEquals(TimeUtil.convertLong2String(byNumber(sn).get("add_time").getAsLong()),
+                ((TextView) service.findViewById(R.id.evaluate_service_time)).getText().toString());
         ((EditText) service.findViewById(R.id.service_assess_edt_recommend)).setText("师傅很专业");
         service.findViewById(R.id.service_assess_btn_to_evaluate).performClick();
         waitForFinish(service);
