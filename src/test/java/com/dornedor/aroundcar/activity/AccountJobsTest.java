@@ -35,11 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -111,7 +109,7 @@ public class AccountJobsTest {
         // The back end serves the upload under the avatar's address.
         HttpURLConnection picture = (HttpURLConnection) new URL(F.mUser.getAvatarUrl()).openConnection();
         assertEquals(200, picture.getResponseCode());
-        assertEquals("first picture", new String(readAll(picture.getInputStream()), "UTF-8"));
+        assertEquals("first picture", new String(picture.getInputStream().readAllBytes(), "UTF-8"));
 
         // From the camera: the old picture goes.
         Intent camera = chooseSource(account, R.id.upload_take_picture);
@@ -128,17 +126,6 @@ public class AccountJobsTest {
         assertTrue(new File(mQiniu.getRoot(), user.face).isFile());
         assertFalse(new File(mQiniu.getRoot(), firstKey).exists());
         assertEquals(404, ((HttpURLConnection) new URL(F.picDomain + firstKey).openConnection()).getResponseCode());
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toByteArray();
     }
 
     @Test
