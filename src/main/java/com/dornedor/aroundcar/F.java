@@ -110,7 +110,9 @@ public class F {
      */
     public static void init(Context mContext) {
         //Initialize log config
-        L.enableLogging();
+        if (isDebug) {
+            L.enableLogging();
+        }
 
         //Initialize domain
         initDomain(mContext);
