@@ -56,6 +56,8 @@ public class AccountActivity extends DataLoadActivity implements View.OnClickLis
     private Uri imageUri;
     /** 头像的Key */
     private String avatarKey;
+    /** 原有头像的Key */
+    private String oldAvatarKey;
 
     @Override
     protected int getLayoutResID() {
@@ -172,16 +174,16 @@ public class AccountActivity extends DataLoadActivity implements View.OnClickLis
                     // A camera given EXTRA_OUTPUT may return no data, so imageUri is the fallback.
                     // Gallery results replace it with the picked Uri.
                     uri = imageUri;
-                    if(data != null)
+                    if(data != null && data.getData() != null)
                         uri = data.getData();
                     // Crops to 500x500 into imageUri; the result comes back under request code 4.
                     cropImage(uri, 500, 500, 4);
                     break;
                 // 保存头像
                 case 4:
-                    // The chain runs: delete the old avatar if any, fetch a token, upload, then
-                    // update the user.
-                    deleteOldImg();
+                    // The chain runs: fetch a token, upload, update the user, then delete the
+                    // old avatar if any.
+                    getTokenFromServer();
                     break;
                 default:
                     break;
@@ -201,9 +203,9 @@ public class AccountActivity extends DataLoadActivity implements View.OnClickLis
      */
     private void deleteOldImg() {
         // 删除原有头像
-        if (TextUtils.isEmpty(F.mUser.getAvatarKey())) {
+        oldAvatarKey = F.mUser.getAvatarKey();
+        if (TextUtils.isEmpty(oldAvatarKey) || oldAvatarKey.equals(avatarKey)) {
             // With no old avatar key, the delete step is skipped.
-            getTokenFromServer();
         } else {
             loadData(API.QI_NIU_DELETE_IMG, true);
         }
@@ -232,7 +234,7 @@ public class AccountActivity extends DataLoadActivity implements View.OnClickLis
         switch (param.getApi()) {
             case QI_NIU_DELETE_IMG:
                 // Key of the avatar stored before this change.
-                param.addParam("key", F.mUser.getAvatarKey());
+                param.addParam("key", oldAvatarKey);
                 break;
             case USER_UPDATE:
                 // avatarKey is set by the upload completion handler before USER_UPDATE is
@@ -254,13 +256,13 @@ public class AccountActivity extends DataLoadActivity implements View.OnClickLis
                     uploadImage(result);
                     break;
                 case QI_NIU_DELETE_IMG:
-                    // Once the old image is deleted, the chain continues with the token fetch.
-                    getTokenFromServer();
+                    // Deleting the old image is the last step of the chain.
                     break;
                 case USER_UPDATE:
                     com.dornedor.aroundcar.result.Result resultEditAvatar = fromJson(response, com.dornedor.aroundcar.result.Result.class);
                     if (resultEditAvatar.isSuccess()) {
                         showToast("头像更改成功！");
+                        deleteOldImg();
                         F.updateAvatarKey(avatarKey);
                         updateImgAvatar();
                         // The local file is removed only after the server accepts the new key.

@@ -124,7 +124,13 @@ public class AccountJobsTest {
         });
         assertEquals(F.mUser.getAvatarKey(), user.face);
         assertTrue(new File(mQiniu.getRoot(), user.face).isFile());
-        assertFalse(new File(mQiniu.getRoot(), firstKey).exists());
+        // The old picture goes last, once the user holds the new one.
+        ServerRule.waitFor(new ServerRule.Condition() {
+            @Override
+            public boolean holds() {
+                return !new File(mQiniu.getRoot(), firstKey).exists();
+            }
+        });
         assertEquals(404, ((HttpURLConnection) new URL(F.picDomain + firstKey).openConnection()).getResponseCode());
     }
 
