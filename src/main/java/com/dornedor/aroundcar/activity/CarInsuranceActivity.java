@@ -19,6 +19,9 @@ import com.dornedor.aroundcar.fragment.NewCarInsuranceFragment;
  * tab.
  */
 public class CarInsuranceActivity extends DataLoadActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+    private static final String TAG_INSURANCE = "car_insurance_new";
+    private static final String TAG_LOAN = "car_insurance_loan";
+
     private NewCarInsuranceFragment mNewCarInsuranceFragment;
     private CarRenewalFragment mCarLoanFragment;
     private Fragment currentFragment;
@@ -60,17 +63,27 @@ public class CarInsuranceActivity extends DataLoadActivity implements View.OnCli
             radioButton.setChecked(true);
         }
 
-        mNewCarInsuranceFragment = new NewCarInsuranceFragment();
-        Bundle args = new Bundle();
-        args.putString("insurance_loan_mall_price", mallPrice);
-        mNewCarInsuranceFragment.setArguments(args);
-        mCarLoanFragment = new CarRenewalFragment();
-
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction .add(R.id.car_insurance_content, isLoan?mCarLoanFragment:mNewCarInsuranceFragment).commit();
-        // Must name the fragment just added, so the first switchContent hides the right one.
-        currentFragment = isLoan?mCarLoanFragment:mNewCarInsuranceFragment;
+        mNewCarInsuranceFragment = (NewCarInsuranceFragment) fragmentManager.findFragmentByTag(TAG_INSURANCE);
+        if (mNewCarInsuranceFragment == null) {
+            mNewCarInsuranceFragment = new NewCarInsuranceFragment();
+            Bundle args = new Bundle();
+            args.putString("insurance_loan_mall_price", mallPrice);
+            mNewCarInsuranceFragment.setArguments(args);
+        }
+        mCarLoanFragment = (CarRenewalFragment) fragmentManager.findFragmentByTag(TAG_LOAN);
+        if (mCarLoanFragment == null) {
+            mCarLoanFragment = new CarRenewalFragment();
+        }
+
+        if (mNewCarInsuranceFragment.isAdded() || mCarLoanFragment.isAdded()) {
+            currentFragment = (mCarLoanFragment.isAdded() && !mCarLoanFragment.isHidden()) ? mCarLoanFragment : mNewCarInsuranceFragment;
+        } else {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction .add(R.id.car_insurance_content, isLoan?mCarLoanFragment:mNewCarInsuranceFragment, isLoan?TAG_LOAN:TAG_INSURANCE).commit();
+            // Must name the fragment just added, so the first switchContent hides the right one.
+            currentFragment = isLoan?mCarLoanFragment:mNewCarInsuranceFragment;
+        }
     }
 
     private void setListener() {
@@ -124,7 +137,7 @@ public class CarInsuranceActivity extends DataLoadActivity implements View.OnCli
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (!to.isAdded()){
-                transaction.hide(currentFragment).add(R.id.car_insurance_content, to).commitAllowingStateLoss();
+                transaction.hide(currentFragment).add(R.id.car_insurance_content, to, to == mCarLoanFragment ? TAG_LOAN : TAG_INSURANCE).commitAllowingStateLoss();
             }else {
                 transaction.hide(currentFragment).show(to).commitAllowingStateLoss();
             }
