@@ -266,6 +266,9 @@ public class CarInsureOrderActivity extends PayInsuranceActivity implements View
                 case INSURANCE_ORDER_LIST:
                     ResultCarInsureOrderList resultCarInsureOrderList = fromJson(response, ResultCarInsureOrderList.class);
                     if (!resultCarInsureOrderList.isSuccess()){
+                        if (mCurrentPage > 1){
+                            mCurrentPage--;
+                        }
                         showToast(resultCarInsureOrderList.getMsg());
                         return;
                     }
@@ -305,6 +308,8 @@ public class CarInsureOrderActivity extends PayInsuranceActivity implements View
                     }
                     break;
             }
+        } else if (api == API.INSURANCE_ORDER_LIST && mCurrentPage > 1){
+            mCurrentPage--;
         }
     }
 
