@@ -146,6 +146,9 @@ public class CommentsActivity extends DataLoadActivity implements View.OnClickLi
     protected void disposeResult(API api, String response) {
         // A null response comes from the offline path or a Volley error in DataLoadActivity. The
         // list stays as it was.
+        if (response == null && api == API.GET_COMMENT_LIST && mPage > 1) {
+            mPage--;
+        }
         if (response != null) {
             switch (api) {
 
@@ -160,6 +163,8 @@ public class CommentsActivity extends DataLoadActivity implements View.OnClickLi
                         // 10, 10 and 5, and the page of 5 turns it off. With exactly 20 comments,
                         // one more request returns 0 before it stops.
                         mAbPullListView.setPullLoadEnable(resultGoodsComment.getCommentList().size() == 10);
+                    } else if (mPage > 1) {
+                        mPage--;
                     }
                     break;
 
