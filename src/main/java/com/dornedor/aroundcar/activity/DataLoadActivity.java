@@ -246,7 +246,7 @@ public abstract class DataLoadActivity extends BaseActivity {
             nameValuePairs.add(new BasicNameValuePair("LoginForm[username]", username));
             nameValuePairs.add(new BasicNameValuePair("LoginForm[password]", password));
             nameValuePairs.add(new BasicNameValuePair("LoginForm[rememberMe]", "1"));
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             HttpResponse response = httpclient.execute(httppost);
 
             //设置创建实例
@@ -271,6 +271,8 @@ public abstract class DataLoadActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }
