@@ -129,10 +129,12 @@ public class ExpressInfoActivity extends DataLoadActivity implements View.OnClic
 
                         // Finishing waits 2000 ms, against 200 ms on the evaluate screens, and
                         // runs on the Timer's own thread.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 finishActivityForResult();
+                                timer.cancel();
                             }
                         }, 2000);
                     } else {
