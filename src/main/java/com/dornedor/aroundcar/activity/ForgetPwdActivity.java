@@ -18,6 +18,7 @@ public class ForgetPwdActivity extends DataLoadActivity implements
     private HeadView mHeader;
     private EditText mEtPhoneNum, mEtCaptcha, mEtPwd, mEtConfirmPwd;
     private Button mBtnGetCaptcha;
+    private TimeCount mTimeCount;
     private String mPhoneNum;
     private String mCaptcha; // 验证码
     private String mPwd;
@@ -92,10 +93,9 @@ public class ForgetPwdActivity extends DataLoadActivity implements
 
     private void doModifyPwd() {
         mPhoneNum = mEtPhoneNum.getText().toString();
-        // Only the new password is trimmed; the confirm field is compared untrimmed, so
-        // surrounding spaces in either field can make them differ.
+        // Both the new password and the confirm field are trimmed before they are compared.
         mPwd = mEtPwd.getText().toString().trim();
-        mConfirmPwd = mEtConfirmPwd.getText().toString();
+        mConfirmPwd = mEtConfirmPwd.getText().toString().trim();
         mCaptcha = mEtCaptcha.getText().toString();
         // Checks run in this order and stop at the first failure, so only one toast is shown per
         // click.
@@ -179,7 +179,16 @@ public class ForgetPwdActivity extends DataLoadActivity implements
     protected void startCountDownForNextSend() {
         // 60000 ms total with a tick every 1000 ms; the button stays disabled until onFinish
         // re-enables it.
-        TimeCount timertask = new TimeCount(60000, 1000);
-        timertask.start();
+        mTimeCount = new TimeCount(60000, 1000);
+        mTimeCount.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
+        super.onDestroy();
     }
 }
