@@ -186,9 +186,7 @@ public class GoodsDetailActivity extends ShareBaseActivity implements View.OnCli
         indicator.setViewPager(viewPager);
 
         mTvPriceOrigin = (TextView) findViewById(R.id.goods_detail_original_price);
-        // setFlags replaces the paint's whole flag set with strike-through rather than adding to
-        // it.
-        mTvPriceOrigin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvPriceOrigin.getPaint().setFlags(mTvPriceOrigin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         mTvPriceNow = (TextView) findViewById(R.id.goods_detail_price);
         mTvGetGold = (TextView) findViewById(R.id.goods_detail_get_gold);
@@ -367,7 +365,7 @@ public class GoodsDetailActivity extends ShareBaseActivity implements View.OnCli
         // to 280%.
         String style = "<style type=\"text/css\">p img{ width:100%;} p {font-size: 280%}</style>";
         Log.i("GoodsDetailActivity", "" + mGoodsDescription);
-        mWebDetails.loadData(style + mGoodsDescription, "text/html; charset=UTF-8", null);
+        mWebDetails.loadDataWithBaseURL(null, style + mGoodsDescription, "text/html", "UTF-8", null);
         ((LinearLayout) findViewById(R.id.goods_detail_product_intro_content))
                 .setVisibility(View.VISIBLE);
     }
