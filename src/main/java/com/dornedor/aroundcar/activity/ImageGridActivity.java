@@ -80,7 +80,7 @@ public class ImageGridActivity extends Activity implements ImageFolderPopupWindo
     private void data2View() {
         mImgDir = new File(CAMERA_DIRECTORY);
         mListImages = getImages(CAMERA_BUCKET_ID);
-        if (mImgDir == null) {
+        if (mImageFolders.isEmpty()) {
             Toast.makeText(getApplicationContext(), "擦，一张图片没扫描到",
                            Toast.LENGTH_SHORT).show();
             MToast.showText(getApplicationContext(), R.string.gallery_empty);
@@ -202,6 +202,7 @@ public class ImageGridActivity extends Activity implements ImageFolderPopupWindo
                                     mListImages,
                                     R.layout.item_gallery,
                                     mImgDir.getAbsolutePath());
+        mAdapter.setMaxNumber(mMaxNumberSelectable);
         mGirdView.setAdapter(mAdapter);
 
         mAdapter.setImageSelectListener(this);
@@ -286,7 +287,7 @@ public class ImageGridActivity extends Activity implements ImageFolderPopupWindo
                 imageFolder.setSelected(true);
             }
 
-            int picSize = parentFile.list(new FilenameFilter() {
+            String[] picNames = parentFile.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
                     if (filename.endsWith(".jpg")
@@ -295,7 +296,8 @@ public class ImageGridActivity extends Activity implements ImageFolderPopupWindo
                         return true;
                     return false;
                 }
-            }).length;
+            });
+            int picSize = picNames == null ? 0 : picNames.length;
             totalCount += picSize;
 
             imageFolder.setCount(picSize);
