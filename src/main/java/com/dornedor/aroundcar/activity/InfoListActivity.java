@@ -74,6 +74,7 @@ public class InfoListActivity extends DataLoadActivity implements AdapterView.On
 
     @Override
     protected void onConnectRefresh() {
+        mPage = 1;
         loadData(API.GET_CAR_LIFE_LIST, true);
     }
 
@@ -146,11 +147,15 @@ public class InfoListActivity extends DataLoadActivity implements AdapterView.On
                     // a full page of 10 means more may follow
                     mAbPullListView.setPullLoadEnable(newsList.size() == 10);
                     mAdapter.notifyDataSetChanged();
+                } else if (mPage > 1) {
+                    mPage--;
                 }
                 break;
             default:
                 break;
             }
+        } else if (mPage > 1) {
+            mPage--;
         }
     }
 
