@@ -72,8 +72,13 @@ public class InsuranceAndLoanActivity extends DataLoadActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        // Back is handed to the page script instead of calling super. The screen only closes when
-        // the page calls callNativeBack.
+        // While the network is down the page cannot answer, so back closes the screen directly.
+        if (mLayoutNetworkDisconnected.getVisibility() == View.VISIBLE) {
+            super.onBackPressed();
+            return;
+        }
+        // Otherwise back is handed to the page script instead of calling super, and the screen
+        // closes when the page calls callNativeBack.
         webView.callHandler("onBackPressJs", "data from Java", new CallBackFunction() {
 
             @Override
@@ -88,7 +93,7 @@ public class InsuranceAndLoanActivity extends DataLoadActivity implements View.O
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                // This is the only path in this class that closes the screen.
+                // This closes the screen when the page is reachable.
                 InsuranceAndLoanActivity.this.finish();
             }
 
