@@ -37,6 +37,7 @@ public class InsuranceSelectCityActivity extends FixPositionActivity implements 
     private InsuranceCityAdapter mCityAdapter;
     private List<InsuranceCity> mCityList;
     private SideBar mSideBar;
+    private TextView mOverlay;
 
     public InsuranceSelectCityActivity() {
         // The list exists before initView so that the adapter can be bound to it right away.
@@ -80,7 +81,17 @@ public class InsuranceSelectCityActivity extends FixPositionActivity implements 
                 PixelFormat.TRANSLUCENT);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlay, lp);
+        mOverlay = overlay;
         mSideBar.setOverlay(overlay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOverlay != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mOverlay);
+            mOverlay = null;
+        }
+        super.onDestroy();
     }
 
     private void setListener() {
@@ -175,7 +186,9 @@ public class InsuranceSelectCityActivity extends FixPositionActivity implements 
 
         @Override
         public int compare(InsuranceCity o1, InsuranceCity o2) {
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;
