@@ -30,6 +30,7 @@ public class IntentionModelsActivity extends DataLoadActivity implements View.On
     private String mName;
     private String mContact;
     private String mExpectedPrice;
+    private Timer mFinishTimer;
 
     @Override
     protected int getLayoutResID() {
@@ -126,7 +127,11 @@ public class IntentionModelsActivity extends DataLoadActivity implements View.On
                 if (result.isSuccess()) {
                     showImageAndTextToast(R.mipmap.toast_ic_success_mark, R.string.intention_model_submit_success);
                     // Closing after 2000 ms gives the success toast time to be seen.
-                    new Timer().schedule(new TimerTask() {
+                    if (mFinishTimer != null) {
+                        mFinishTimer.cancel();
+                    }
+                    mFinishTimer = new Timer();
+                    mFinishTimer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
@@ -142,6 +147,15 @@ public class IntentionModelsActivity extends DataLoadActivity implements View.On
                 break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFinishTimer != null) {
+            mFinishTimer.cancel();
+            mFinishTimer = null;
+        }
+        super.onDestroy();
     }
 
 }
