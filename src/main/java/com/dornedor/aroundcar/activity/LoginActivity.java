@@ -68,6 +68,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
      */
     private boolean mIsProgressShow; //正在显示登录Dialog
     private CustomLoadingDialog mLoginProgress;
+    private TimeCount mTimeCount;
     private boolean mIsConflict;    //是否在其他设备登录
 
 
@@ -319,7 +320,17 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
      */
     protected void startCountDownForNextSend() {
         // 每一秒刷新一次
-        new TimeCount(60000, 1000).start();
+        mTimeCount = new TimeCount(60000, 1000);
+        mTimeCount.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
+        super.onDestroy();
     }
 
     private void showLoginDialog() {
@@ -527,6 +538,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
             public void onFinish() {
                 setResult(RESULT_OK);
                 finish();
+                pop.dismiss();
             }
         }.start();
 
@@ -557,6 +569,12 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
         }
         // 播放音效
         MediaPlayer player = MediaPlayer.create(this, R.raw.shake);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         player.start();
         return pop;
     }
