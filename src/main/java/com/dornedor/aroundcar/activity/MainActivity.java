@@ -80,15 +80,27 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
 
     private void initView() {
         mRadioGroup = (RadioGroup) findViewById(R.id.main_tab_radio_group);
-        indexFragment = new IndexFragment();
-        storeFragment = new StoreFragment();
-        carStationFragment = new CarStationFragment();
-        mineFragment = new MineFragment();
-        FragmentTransaction trt = getSupportFragmentManager().beginTransaction();
+        indexFragment = tab(new IndexFragment());
+        storeFragment = tab(new StoreFragment());
+        carStationFragment = tab(new CarStationFragment());
+        mineFragment = tab(new MineFragment());
         // Only the index fragment is added here. The other tabs are added on their first
         // switchContent call and stay detached until then.
-        trt.add(R.id.main_content_frame, indexFragment).commit();
+        if (!indexFragment.isAdded()) {
+            FragmentTransaction trt = getSupportFragmentManager().beginTransaction();
+            trt.add(R.id.main_content_frame, indexFragment, IndexFragment.class.getName()).commit();
+        }
         currentFragment = indexFragment;
+    }
+
+    /**
+     * A tab restored after a rotation or process restore is taken up again under its class name,
+     * so it is not added a second time; otherwise the fresh one is used.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T tab(T fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        return restored == null ? fresh : (T) restored;
     }
 
     private void setListener() {
@@ -134,7 +146,7 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
             if ((currentFragment != to)) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (!to.isAdded()) {
-                    transaction.hide(currentFragment).add(R.id.main_content_frame, to).commitAllowingStateLoss();
+                    transaction.hide(currentFragment).add(R.id.main_content_frame, to, to.getClass().getName()).commitAllowingStateLoss();
                 } else {
                     transaction.hide(currentFragment).show(to).commitAllowingStateLoss();
                 }
@@ -216,11 +228,12 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
             // The reset runs on the Timer's own thread.
             isExit = true;
             showExitToast(R.mipmap.toast_icn_exclamation_mark, R.string.press_again_to_exit);
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 2秒后重置退出标记
         }
