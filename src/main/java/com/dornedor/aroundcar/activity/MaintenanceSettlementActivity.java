@@ -592,8 +592,8 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                     break;
                 case 9:
                     // Returned extras mean a store was picked. No extras mean the user chose no
-                    // store, which maps to the "0" store id. Only the appointment row is
-                    // re-enabled here; the delivery mode keeps its current value.
+                    // store, which maps to the "0" store id. The appointment and delivery-mode
+                    // rows are re-enabled here; the delivery mode keeps its current value.
                     mIsStoreSelected = data.getExtras() != null;
                     refreshAppointmentTimeAndDeliveryMode(mIsStoreSelected);
 
@@ -638,6 +638,10 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
             mLayoutAppointmentTime.setOnClickListener(this);
             mLayoutAppointmentTime.setBackgroundResource(R.drawable.sel_container_bg_gray);
             mTvAppointmentTime.setTextColor(0xFF000000);
+
+            mLayoutDeliveryMode.setOnClickListener(this);
+            mLayoutDeliveryMode.setBackgroundResource(R.drawable.sel_container_bg_gray);
+            mTvDeliveryMode.setTextColor(0xFF000000);
         } else {
             mLayoutAppointmentTime.setOnClickListener(null);
             mLayoutAppointmentTime.setBackgroundColor(0xFFFFFFFF);
@@ -788,11 +792,11 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                         String orderTxt = getString(R.string.order_payment_subject) + orderNum;
                         String price = order.getOrderPrice();
 
-                        // Payment starts only when the server's order price exactly equals the
-                        // locally computed total. On any difference the user sees a toast and the
-                        // screen finishes without paying, so every change to calculateFee must
-                        // match the server's pricing.
-                        if (NumberParser.parseDouble(price) != mOrderTotalFee) {
+                        // Payment starts only when the server's order price equals the locally
+                        // computed total to the cent. On any difference the user sees a toast and
+                        // the screen finishes without paying, so every change to calculateFee
+                        // must match the server's pricing.
+                        if (Math.round(NumberParser.parseDouble(price) * 100) != Math.round(mOrderTotalFee * 100)) {
                             showToast(R.string.order_price_error);
                             finishActivityForResult();
 

@@ -130,6 +130,9 @@ public class CheckoutJobsTest {
         assertEquals("请选择4S店", ShadowToast.getTextOfLatestToast());
         pickFirstStore(settlement, R.id.maintenance_settlement_repair_point_container);
         assertEquals("常州大众4S店", text(settlement, R.id.maintenance_settlement_tv_repair_point));
+        settlement.findViewById(R.id.maintenance_settlement_delivery_mode_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delivery_mode_send_2_shop).performClick();
+        assertEquals("送货到店", text(settlement, R.id.maintenance_settlement_tv_delivery_mode));
         settlement.findViewById(R.id.maintenance_settlement_appointment_time_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.appointment_time_btn_ok).performClick();
         settlement.findViewById(R.id.maintenance_settlement_payment_union_pay).performClick();
