@@ -26,6 +26,8 @@ public class ModifyPhoneNumActivity extends DataLoadActivity implements View.OnC
 
     private HeadView mHeader;
 
+    private TimeCount mTimeCount;
+
     @Override
     protected int getLayoutResID() {
         return R.layout.activity_modify_phone_num;
@@ -145,8 +147,17 @@ public class ModifyPhoneNumActivity extends DataLoadActivity implements View.OnC
     protected void startCountDownForNextSend() {
         // The countdown lasts 60000 ms and ticks every 1000 ms. The button stays disabled until
         // onFinish enables it again.
-        TimeCount timeCount = new TimeCount(60000, 1000);// 构造CountDownTimer对象
-        timeCount.start();// 开始计时
+        mTimeCount = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+        mTimeCount.start();// 开始计时
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
+        super.onDestroy();
     }
 
     /*
