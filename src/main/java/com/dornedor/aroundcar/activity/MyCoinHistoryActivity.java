@@ -119,6 +119,9 @@ public class MyCoinHistoryActivity extends DataLoadActivity implements
         // Called for every reply, including the coin total and null responses, so a pending
         // load-more footer is always stopped.
         mAbPullListView.stopLoadMore();
+        if (response == null && api == API.GET_MY_GOLD_COIN_HISTORY && page > 1) {
+            page--;
+        }
         if (response != null) {
             switch (api) {
                 case GET_MY_GOLD_COIN_HISTORY:
@@ -128,6 +131,9 @@ public class MyCoinHistoryActivity extends DataLoadActivity implements
                     // On failure the server message is shown and the pull-load state is left as it
                     // was.
                     if (!resultGetCoinHistory.isSuccess()) {
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(resultGetCoinHistory.getMsg());
                         return;
                     }
