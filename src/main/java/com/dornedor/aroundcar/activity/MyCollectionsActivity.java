@@ -96,7 +96,7 @@ public class MyCollectionsActivity extends DataLoadActivity implements
 
     @Override
     protected void onConnectRefresh() {
-        loadData(API.GET_COLLECT_LIST, true);
+        reloadCollections();
     }
 
     @Override
@@ -197,7 +197,10 @@ public class MyCollectionsActivity extends DataLoadActivity implements
                     ResultCollection resultCollection = fromJson(response, ResultCollection.class);
                     if (!resultCollection.isSuccess()) {
                         // A failed list fetch returns without a toast and without calling
-                        // refreshLayout.
+                        // refreshLayout; a failed later page is asked for again next time.
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         return;
                     }
 
@@ -221,9 +224,12 @@ public class MyCollectionsActivity extends DataLoadActivity implements
                         // The row is removed by position only after the server confirms success.
                         mListCollection.remove(mSelectedPosition);
                         mAdapter.notifyDataSetChanged();
+                        refreshLayout();
                     }
                     break;
             }
+        } else if (api == API.GET_COLLECT_LIST && mPage > 1) {
+            mPage--;
         }
     }
 

@@ -229,6 +229,7 @@ public class MineJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.context_menu_remove_collection).performClick();
         waitForSize(collections, "mListCollection", 0);
         assertEquals(1, mUser.records("collections").size());
+        assertEquals(View.VISIBLE, collections.findViewById(R.id.my_collections_layout_none).getVisibility());
 
         ((RadioButton) collections.findViewById(R.id.my_collections_store)).setChecked(true);
         waitForSize(collections, "mListCollection", 1);
@@ -237,8 +238,9 @@ public class MineJobsTest {
         assertEquals("2", store.getStringExtra("store_id"));
         assertEquals("车邦汽修(天宁店)", store.getStringExtra("store_short_name"));
         ((RadioButton) collections.findViewById(R.id.my_collections_goods)).setChecked(true);
-        waitForText(collections, R.id.my_collections_tv_none, collections.getString(R.string.collection_goods_empty));
-        assertEquals(View.VISIBLE, collections.findViewById(R.id.my_collections_layout_none).getVisibility());
+        ShopJobs.waitForVisible(collections, R.id.my_collections_layout_none);
+        assertEquals(collections.getString(R.string.collection_goods_empty),
+                ((TextView) collections.findViewById(R.id.my_collections_tv_none)).getText().toString());
     }
 
     private static void fill(WithdrawalsActivity screen, String account, String again, String name) {
