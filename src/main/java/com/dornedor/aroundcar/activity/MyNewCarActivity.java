@@ -114,6 +114,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onConnectRefresh() {
+		mPage = 1;
 		loadData(API.NEW_CAR_ORDER_LIST, true);
 	}
 
@@ -215,13 +216,17 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 					refreshLayout();
 					return;
 				}
+				if (mPage > 1) {
+					mPage--;
+				}
 				showToast(resultOrderList.getMsg());
 				break;
 			case UPDATE_NEW_CAR_ORDER:
 				Result resultOperation = fromJson(result, Result.class);
 				if (resultOperation.isSuccess()) {
 					// After a confirm, delete, cancel or refund succeeds, the list is requested
-					// again with the current filter and page.
+					// again with the current filter from page 1.
+					mPage = 1;
 					loadData(API.NEW_CAR_ORDER_LIST, true);
 					return;
 				}
@@ -230,6 +235,8 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 			default:
 				break;
 			}
+		} else if (api == API.NEW_CAR_ORDER_LIST && mPage > 1) {
+			mPage--;
 		}
 	}
 
@@ -238,6 +245,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 		// Any request code returning RESULT_OK reloads the list, whether it came from the order
 		// detail (19) or the evaluation screen (39).
 		if (resultCode == RESULT_OK) {
+			mPage = 1;
 			loadData(API.NEW_CAR_ORDER_LIST, true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
