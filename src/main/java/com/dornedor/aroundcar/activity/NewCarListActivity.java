@@ -156,6 +156,9 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 		// state.
 		if (mPage > 1) {
 			mListView.stopLoadMore();
+			if (result == null && api == API.NEW_CAR_LIST) {
+				mPage--;
+			}
 		}
 		if (result != null) {
 			switch (api) {
@@ -437,9 +440,8 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 
 	@Override
 	protected void onConnectRefresh() {
-		// Reloads with the current page number and filters.
-		loadData(API.NEW_CAR_LIST, true);
-
+		// Reloads from page 1 with the current filters.
+		resetFilterCars();
 	}
 
 }
