@@ -436,16 +436,18 @@ public class OrderDetailCarActivity extends PayBaseActivity implements View.OnCl
 
         ServiceShop serviceShop = carOrderDetail.getStoreInfo();
 
-        EvaluateServiceInfo evaluateServiceInfo = new EvaluateServiceInfo(serviceShop.getServiceId());
-        evaluateServiceInfo.setShopId(serviceShop.getServiceId());
-        evaluateServiceInfo.setShopImage(serviceShop.getImage());
-        evaluateServiceInfo.setShopName(serviceShop.getLongName());
-        evaluateServiceInfo.setShopAddress(serviceShop.getAddress());
-        evaluateServiceInfo.setEvaluateStatus(carOrderDetail.getEvaluateServiceStatus());
-        evaluateServiceInfo.setServiceTime(carOrderDetail.getOrderTime());
-        evaluateServiceInfo.setServiceType(2);
+        if (serviceShop != null) {
+            EvaluateServiceInfo evaluateServiceInfo = new EvaluateServiceInfo(serviceShop.getServiceId());
+            evaluateServiceInfo.setShopId(serviceShop.getServiceId());
+            evaluateServiceInfo.setShopImage(serviceShop.getImage());
+            evaluateServiceInfo.setShopName(serviceShop.getLongName());
+            evaluateServiceInfo.setShopAddress(serviceShop.getAddress());
+            evaluateServiceInfo.setEvaluateStatus(carOrderDetail.getEvaluateServiceStatus());
+            evaluateServiceInfo.setServiceTime(carOrderDetail.getOrderTime());
+            evaluateServiceInfo.setServiceType(2);
 
-        extras.putParcelable("evaluate_service_info", evaluateServiceInfo);
+            extras.putParcelable("evaluate_service_info", evaluateServiceInfo);
+        }
         switchActivityForResult(EvaluateCarAndShopActivity.class, 39, extras);
     }
 
