@@ -148,7 +148,11 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
 
     @Override
     protected void onConnectRefresh() {
-        loadData(API.GET_ORDER_LIST, true);
+        if (isGoodsOrder()) {
+            reloadOrderList();
+        } else {
+            reloadRefundList();
+        }
     }
 
     @Override
@@ -223,6 +227,9 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                         refreshLayout();
                     } else {
                         showToast(resultOrderList.getMsg());
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                     }
                     break;
                 case UPDATE_ORDER_STATUS:
@@ -252,11 +259,16 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                         refreshLayout();
                     } else {
                         showToast(resultRefundList.getMsg());
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                     }
                     break;
                 default:
                     break;
             }
+        } else if (mPage > 1 && api != API.UPDATE_ORDER_STATUS) {
+            mPage--;
         }
     }
 
