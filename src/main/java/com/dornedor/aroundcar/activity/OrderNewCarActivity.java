@@ -292,7 +292,8 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
                         String subject = getString(R.string.order_payment_subject) + orderNum;
 
                         // 应付预付款与厂商金币抵扣
-                        if (NumberParser.parseDouble(price) != NumberParser.parseDouble(mDeposit) - mGoldCoinDiscount) {
+                        if (!Arith.convert2Price(NumberParser.parseDouble(price))
+                                .equals(Arith.convert2Price(NumberParser.parseDouble(mDeposit) - mGoldCoinDiscount))) {
                             showToast(R.string.order_price_error);
                             finishActivityForResult();
                         } else {
