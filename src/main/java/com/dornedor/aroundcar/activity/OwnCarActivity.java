@@ -115,7 +115,7 @@ public class OwnCarActivity extends DataLoadActivity implements View.OnClickList
         if (F.isLogin()) {
             loadData(API.GET_MY_CAR, true);
         } else {
-            if (F.mOwnCarLocal.isSetUp()) {
+            if (F.mOwnCarLocal.isSetUp() && !mList.contains(F.mOwnCarLocal)) {
                 mAdapter.add(F.mOwnCarLocal);
             }
         }
