@@ -12,8 +12,10 @@ import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.PeccancyResult;
 import com.dornedor.aroundcar.result.ResultGetPeccancyInfo;
 import com.dornedor.aroundcar.view.HeadView;
+import com.dornedor.common.util.Arith;
 import com.dornedor.common.util.NumberParser;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class PeccancyResultActivity extends DataLoadActivity implements View.OnClickListener{
@@ -119,14 +121,14 @@ public class PeccancyResultActivity extends DataLoadActivity implements View.OnC
 						mResultList.setVisibility(View.VISIBLE);
 						//计算分数及金额
 						int totalFen = 0;
-						int totalMoney = 0;
+						double totalMoney = 0;
 						for (PeccancyResult result: resultList) {
 							totalFen += NumberParser.parseInt(result.getFen());
-							totalMoney += NumberParser.parseDouble(result.getMoney());
+							totalMoney = Arith.add(totalMoney, NumberParser.parseDouble(result.getMoney()));
 						}
 						// The title reads as count, points, then fine, using the totals computed
 						// above.
-						tvResultTitle.setText("共违章" + resultList.size() + "次，计" + totalFen + "分，罚款" + totalMoney + "元");
+						tvResultTitle.setText("共违章" + resultList.size() + "次，计" + totalFen + "分，罚款" + new BigDecimal(Double.toString(totalMoney)).stripTrailingZeros().toPlainString() + "元");
 						setAdapter();
 					}else{
 						tvResultNull.setText("您目前没有未处理的交通违章记录");

@@ -223,6 +223,18 @@ public class StationJobsTest {
         });
         assertEquals("共违章1次，计0分，罚款100元", text(nanjing, R.id.peccancy_result_tv_result_title));
         assertEquals("您目前没有未处理的交通违章记录", text(shanghai, R.id.peccancy_result_result_null));
+
+        // A fine with a fractional part counts whole in the total.
+        mServer.server().getState().list("peccancy_cars").get(0).getAsJsonObject().getAsJsonArray("records")
+                .get(2).getAsJsonObject().addProperty("money", "100.5");
+        final PeccancyResultActivity fraction = open(PeccancyResultActivity.class, query("苏D12345", "JS_NJ", "", "654321"));
+        ServerRule.waitFor(new ServerRule.Condition() {
+            @Override
+            public boolean holds() {
+                return text(fraction, R.id.peccancy_result_tv_result_title).startsWith("共违章");
+            }
+        });
+        assertEquals("共违章1次，计0分，罚款100.5元", text(fraction, R.id.peccancy_result_tv_result_title));
     }
 
     private static Intent query(String plate, String city, String engineNo, String classNo) {
