@@ -348,9 +348,9 @@ public class QuoteDetailActivity extends PayInsuranceActivity implements View.On
 			
 			//默认地址
 			for (DeliveryAddress address: mAddressList ) {
-				// An address flagged "1" takes precedence. If none is flagged, an address already
-				// chosen is kept. Only when there is none is the first entry used.
-				if (DEFAULT_DELIVERY_ADDRESS.equals(address.getIsDefault())) {
+				// An address already chosen is kept. Otherwise an address flagged "1" is used, and
+				// only when none is flagged is the first entry used.
+				if (mDefaultAddress == null && DEFAULT_DELIVERY_ADDRESS.equals(address.getIsDefault())) {
 					mDefaultAddress = address;
 					break;
 				}
