@@ -27,6 +27,7 @@ public class RegisterActivity extends DataLoadActivity implements View.OnClickLi
     private EditText mEtPhoneNum;
     private EditText mEtCaptcha;
     private Button mBtnGetCaptcha;
+    private TimeCount mTimeCount;
     private EditText mEtUserName;
     private EditText mEtPwd;
     private EditText mEtConfirmPwd;
@@ -126,10 +127,10 @@ public class RegisterActivity extends DataLoadActivity implements View.OnClickLi
 
     private void doRegister() {
         mPhoneNum = mEtPhoneNum.getText().toString();
-        // Only the password is trimmed, not the confirmation. So "abc123 " typed in both fields
-        // fails the equality check, because the trimmed "abc123" no longer equals "abc123 ".
+        // The password and the confirmation are both trimmed, so "abc123 " typed in both fields
+        // compares as "abc123" on each side.
         mPwd = mEtPwd.getText().toString().trim();
-        mConfirmPwd = mEtConfirmPwd.getText().toString();
+        mConfirmPwd = mEtConfirmPwd.getText().toString().trim();
         mCaptcha = mEtCaptcha.getText().toString();
         mUserName = mEtUserName.getText().toString();
         // mAgree is re-read from the checkbox here, so onCheckedChanged only keeps it current
@@ -186,8 +187,17 @@ public class RegisterActivity extends DataLoadActivity implements View.OnClickLi
     protected void startCountDownForNextSend() {
         // Runs 60 000 ms in total with 1 000 ms ticks. The captcha button stays disabled while
         // counting and is re-enabled on finish.
-        TimeCount timeCount = new TimeCount(60 * 1000, 1000);
-        timeCount.start();
+        mTimeCount = new TimeCount(60 * 1000, 1000);
+        mTimeCount.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+            mTimeCount = null;
+        }
+        super.onDestroy();
     }
 
     /* 定义一个倒计时的内部类 */
