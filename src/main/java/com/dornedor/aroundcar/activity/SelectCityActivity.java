@@ -35,6 +35,7 @@ public class SelectCityActivity
   private List<City> mHotCityList = new ArrayList<City>();
   private SideBar mSideBar;
   private TextView mTvLocation;
+  private TextView mOverlay;
   
   public SelectCityActivity()
   {
@@ -125,7 +126,18 @@ public class SelectCityActivity
     WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
     WindowManager windowManager = (WindowManager)getSystemService("window");
     windowManager.addView(overlay, lp);
+    this.mOverlay = overlay;
     this.mSideBar.setOverlay(overlay);
+  }
+  
+  protected void onDestroy()
+  {
+    if (this.mOverlay != null)
+    {
+      ((WindowManager)getSystemService("window")).removeViewImmediate(this.mOverlay);
+      this.mOverlay = null;
+    }
+    super.onDestroy();
   }
   
   private void setListener()
@@ -165,6 +177,9 @@ public class SelectCityActivity
     // "@" entries sort first, "#" entries last, the rest by sort letter
     public int compare(City o1, City o2)
     {
+      if (o1.getSortLetters().equals(o2.getSortLetters())) {
+        return 0;
+      }
       if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
         return -1;
       }
