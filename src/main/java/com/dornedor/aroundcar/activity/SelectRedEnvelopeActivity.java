@@ -71,11 +71,14 @@ public class SelectRedEnvelopeActivity
   {
     ImageView ivSelect = (ImageView)view.findViewById(R.id.item_red_envelope_select);
     boolean isSelected = ivSelect.isSelected();
-    int index = 1;
-    // Children from 1 to count-2 are cleared, skipping the header at 0 and the last row.
-    while (index < parent.getCount() - 1)
+    int index = 0;
+    // Every visible row is cleared; rows without the select view, such as the header, are skipped.
+    while (index < parent.getChildCount())
     {
-      parent.getChildAt(index).findViewById(R.id.item_red_envelope_select).setSelected(false);
+      View select = parent.getChildAt(index).findViewById(R.id.item_red_envelope_select);
+      if (select != null) {
+        select.setSelected(false);
+      }
       index += 1;
     }
     ivSelect.setSelected(!isSelected);

@@ -14,6 +14,7 @@ import static com.dornedor.aroundcar.ShopJobs.waitForVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.ServerRule;
 import com.dornedor.aroundcar.ShopJobs;
 import com.dornedor.aroundcar.model.PurchaseGoods;
+import com.dornedor.aroundcar.model.RedEnvelope;
 import com.dornedor.aroundcar.model.SystemParam;
 import com.dornedor.stubserver.State;
 import com.google.gson.JsonObject;
@@ -111,6 +113,21 @@ public class CheckoutJobsTest {
         assertEquals("1", user.records("coupons").get(0).get("is_used").getAsString());
         assertEquals(-500, user.records("gold").get(0).get("income").getAsInt() - user.records("gold").get(0).get("coast").getAsInt());
         assertEquals("19", mServer.server().getState().list("goods").get(0).getAsJsonObject().get("stock").getAsString());
+    }
+
+    @Test
+    public void aCouponFarDownALongListCanBePicked() {
+        ArrayList<RedEnvelope> many = new ArrayList<RedEnvelope>();
+        for (int i = 0; i < 20; i++) {
+            many.add(F.fromJson("{\"coupon_id\":\"" + i + "\",\"coupon_value\":\"5\",\"min_amount\":\"0\"}", RedEnvelope.class));
+        }
+        SelectRedEnvelopeActivity coupons = open(SelectRedEnvelopeActivity.class,
+                new Intent().putParcelableArrayListExtra("goods_coupon", many));
+        ListView list = (ListView) coupons.findViewById(R.id.select_red_envelope_list_view);
+        list.performItemClick(list.getAdapter().getView(18, null, list), 18, 0);
+        coupons.findViewById(R.id.select_red__btn_sure).performClick();
+        RedEnvelope picked = shadowOf(coupons).getResultIntent().getParcelableExtra("goods_coupon");
+        assertEquals("17", picked.getCouponId());
     }
 
     @Test
