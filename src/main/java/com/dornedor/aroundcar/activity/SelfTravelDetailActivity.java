@@ -66,11 +66,16 @@ public class SelfTravelDetailActivity
   }
   
   /**
-   * Back does not finish here; the page gets "onBackPressJs", and its reply is ignored. The
-   * activity only closes when the page calls "callNativeBack".
+   * While offline, back finishes here. Otherwise the page gets "onBackPressJs", its reply is
+   * ignored, and the activity closes when the page calls "callNativeBack".
    */
   public void onBackPressed()
   {
+    if (this.mLayoutNetworkDisconnected.getVisibility() == View.VISIBLE)
+    {
+      finish();
+      return;
+    }
     this.webView.callHandler("onBackPressJs", "data from Java", new CallBackFunction()
     {
       public void onCallBack(String data) {}
