@@ -61,8 +61,8 @@ public class SelfTravelListActivity
   
   public void onLoadMore()
   {
-    // The page is advanced before the request. disposeResult steps it back if that page comes back
-    // empty, so the next load-more asks for it again.
+    // The page is advanced before the request. disposeResult steps it back if that page fails or
+    // comes back empty, so the next load-more asks for it again.
     this.mPage += 1;
     loadData(API.GET_CAR_LIFE_LIST, false);
   }
@@ -133,6 +133,9 @@ public class SelfTravelListActivity
       this.mAbPullListView.stopLoadMore();
     }
     if (response == null) {
+      if (this.mPage > 1) {
+        this.mPage -= 1;
+      }
       return;
     }
     switch (api)
@@ -156,6 +159,8 @@ public class SelfTravelListActivity
         // a full page of 10 means more may follow
         this.mAbPullListView.setPullLoadEnable(list.size() == 10);
         this.mAdapter.notifyDataSetChanged();
+      } else if (this.mPage > 1) {
+        this.mPage -= 1;
       }
       return;
     default: 
