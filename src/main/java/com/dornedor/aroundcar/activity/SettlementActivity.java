@@ -778,9 +778,9 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                     String orderNumber = orderNew.getOrderNumber();
                     String orderPrice = orderNew.getOrderPrice();
                     String orderName = getString(R.string.order_payment_subject) + orderNumber;
-                    // The server price must equal the locally computed total exactly. On any
+                    // The server price must equal the locally computed total to the cent. On any
                     // difference no payment starts and the screen closes with a result.
-                    if (NumberParser.parseDouble(orderPrice) != mOrderTotalFee) {
+                    if (Math.round(NumberParser.parseDouble(orderPrice) * 100) != Math.round(mOrderTotalFee * 100)) {
                         showToast(R.string.order_price_error);
                         finishActivityForResult();
                     } else {
