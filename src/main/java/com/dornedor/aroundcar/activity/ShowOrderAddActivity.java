@@ -206,6 +206,7 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
                         }).start();
                         // 获取当前图片列表有多少张本地图（可能包括图片添加图），上传之前先获取上传token
                         mImageCount = mList.contains("") ? mList.size() - 1 : mList.size();
+                        mListKey.clear();
                         // Upload starts only after the token arrives, in disposeResult.
                         loadData(API.QI_NIU_GET_TOKEN, false);
                     }
@@ -233,9 +234,9 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
             switch (api) {
                 case SHARE_ORDER:
                     Result resultAdd = fromJson(response, Result.class);
-                    // The pending timeout stays queued here but does nothing once the dialog is
-                    // dismissed.
+                    // The pending timeout is cancelled here so it cannot act on a later publish.
                     if (!resultAdd.isSuccess()) {
+                        mHandler.removeMessages(MSG_SHOW_PROGRESS_DIALOG);
                         showToast(resultAdd.getMsg());
                         dismissDialogIfShown();
                     } else {
@@ -244,6 +245,8 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
                         mHandler.removeMessages(MSG_SHOW_PROGRESS_DIALOG);
                         dismissDialogIfShown();
                         showToast(R.string.show_order_add_success);
+                        // The local compressed copies are deleted once the share succeeds.
+                        deleteTemporaryImages(mList);
                         finishActivityForResult();
                     }
                     break;
@@ -303,9 +306,6 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
                                     sb.append(s).append(",");
                                 }
                                 mImageKeys = sb.toString();
-                                // The local compressed copies are deleted once every key is known,
-                                // before the share request.
-                                deleteTemporaryImages(mList);
                                 loadData(API.SHARE_ORDER, false);
                             }
                         }
@@ -357,7 +357,7 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
         File newFile = new File(F.imagesFolder, name);
         oldFile.renameTo(newFile);
         MediaScannerConnection.scanFile(getApplication(), new String[] {
-                F.imagesFolder, name
+                newFile.getAbsolutePath()
         }, null, null);
         String path = F.imagesFolder + "/" + name;
         Bitmap bitmap = ImageTools.compressImageBySrc(path);
