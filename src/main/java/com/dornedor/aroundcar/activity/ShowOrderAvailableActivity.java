@@ -117,6 +117,7 @@ public class ShowOrderAvailableActivity extends DataLoadActivity implements View
                 case 19:
                     // Remembered so that leaving this page passes a result on to the caller.
                     mIsShowOrderAdd = true;
+                    mPage = 1;
                     loadData(API.GET_ORDER_LIST, true);
                     break;
             }
@@ -156,11 +157,16 @@ public class ShowOrderAvailableActivity extends DataLoadActivity implements View
                 case GET_ORDER_LIST:
                     ResultOrderList resultOrderList = fromJson(response, ResultOrderList.class);
                     if (!resultOrderList.isSuccess()) {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         showToast(resultOrderList.getMsg());
                     } else {
-                        // Each successful response replaces the list contents instead of appending
+                        // The first page replaces the list contents; later pages are appended
                         // to them.
-                        mListOrder.clear();
+                        if (mPage == 1) {
+                            mListOrder.clear();
+                        }
                         mListOrder.addAll(resultOrderList.getOrderList());
                         mAdapterOrder.notifyDataSetChanged();
                         // A full page of 10 means more may exist; any shorter page turns load-more
@@ -171,6 +177,8 @@ public class ShowOrderAvailableActivity extends DataLoadActivity implements View
                     }
                     break;
             }
+        } else if (mPage > 1) {
+            mPage--;
         }
     }
 
