@@ -120,6 +120,7 @@ public class ShowOrderListActivity extends DataLoadActivity implements View.OnCl
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 34:
+                    mPage = 1;
                     loadData(API.SHARE_ORDER_LIST, true);
                     break;
                 case 35:
@@ -160,6 +161,9 @@ public class ShowOrderListActivity extends DataLoadActivity implements View.OnCl
                 case SHARE_ORDER_LIST:
                     ResultShowOrderList resultShowOrderList = fromJson(response, ResultShowOrderList.class);
                     if(!resultShowOrderList.isSuccess()){
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         showToast(resultShowOrderList.getMsg());
                         return;
                     }
@@ -205,6 +209,8 @@ public class ShowOrderListActivity extends DataLoadActivity implements View.OnCl
                     }
                     break;
             }
+        } else if (api == API.SHARE_ORDER_LIST && mPage > 1) {
+            mPage--;
         }
     }
 
