@@ -117,6 +117,7 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 34:
+                    mPage = 1;
                     loadData(API.SHARE_ORDER_LIST, true);
                     break;
                 case 35:
@@ -157,6 +158,9 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
                 case SHARE_ORDER_LIST:
                     ResultShowOrderList resultShowOrderList = fromJson(response, ResultShowOrderList.class);
                     if(!resultShowOrderList.isSuccess()){
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         showToast(resultShowOrderList.getMsg());
                         return;
                     }
@@ -202,6 +206,8 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
                     }
                     break;
             }
+        } else if (api == API.SHARE_ORDER_LIST && mPage > 1) {
+            mPage--;
         }
     }
 
