@@ -184,7 +184,7 @@ public class TyreSearchActivity extends DataLoadActivity implements View.OnClick
 					mListBrand.add("全部");
 					mGoodsBrandView.setListData(mListBrand);
 					int goodsCount = resultTyreListInfo.getTyreSearch().getGoodsList().size();
-					if(goodsCount == 0) {
+					if(goodsCount == 0 && mPage == 1) {
 						mListGoods.clear();
 						mAbPullListView.setVisibility(View.GONE);
 						mTvEmpty.setVisibility(View.VISIBLE);
@@ -199,9 +199,13 @@ public class TyreSearchActivity extends DataLoadActivity implements View.OnClick
 					// Load-more stays on only when a full page of 10 comes back. For example, 7
 					// items means the last page was reached.
 					mAbPullListView.setPullLoadEnable(goodsCount == 10);
+				} else if(mPage > 1) {
+					mPage--;
 				}
 				break;
 			}
+		} else if(mPage > 1) {
+			mPage--;
 		}
 	}
 
