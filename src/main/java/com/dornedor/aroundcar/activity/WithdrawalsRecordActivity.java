@@ -192,6 +192,9 @@ public class WithdrawalsRecordActivity extends DataLoadActivity implements View.
 		} else {
 			mListView.stopRefresh();
 		}
+		if(response == null && api != API.INVITE_DOWN_ACCOUNT && mPage > 1) {
+			mPage--;
+		}
 		if(response != null) {
 			switch (api) {
 			case INVITE_DOWN_ACCOUNT: {
@@ -220,6 +223,8 @@ public class WithdrawalsRecordActivity extends DataLoadActivity implements View.
 					inviteAdapter.notifyDataSetChanged();
 					// A full page of 10 keeps load-more on, and a shorter page turns it off.
 					mListView.setPullLoadEnable(data.size() == 10);
+				} else if(mPage > 1) {
+					mPage--;
 				}
 				break;
 			}
@@ -235,6 +240,8 @@ public class WithdrawalsRecordActivity extends DataLoadActivity implements View.
 					}
 					cashOrderAdapter.notifyDataSetChanged();
 					mListView.setPullLoadEnable(data.size() == 10);
+				} else if(mPage > 1) {
+					mPage--;
 				}
 				break;
 			}
