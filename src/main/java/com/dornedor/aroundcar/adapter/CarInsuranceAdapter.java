@@ -250,6 +250,9 @@ public class CarInsuranceAdapter extends BaseExpandableListAdapter {
 				});
 
 
+			} else {
+				rbSelect.setOnClickListener(null);
+				llNonDeductible.setOnClickListener(null);
 			}
 		}
 	}
