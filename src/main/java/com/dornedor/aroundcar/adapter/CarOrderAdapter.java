@@ -159,6 +159,7 @@ public class CarOrderAdapter extends ArrayAdapter<CarOrder> implements View.OnCl
             btnRefund.setVisibility(View.GONE);
             btnDelete.setVisibility(View.GONE);
             btnEvaluate.setVisibility(View.GONE);
+            tvOrderStatus.setText("");
             // Any positive refund status takes precedence over the order status. An unlisted
             // refund code sets no status text and keeps every button hidden.
             if (order.getRefundStatus() > 0) {
