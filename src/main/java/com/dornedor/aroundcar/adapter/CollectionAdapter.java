@@ -107,7 +107,7 @@ public class CollectionAdapter extends ArrayAdapter<Collections> {
                 p.width = d.getWidth(); // 宽度设置为屏幕宽度
                 menu.getWindow().setAttributes(p);
                 menu.show();
-                return false;
+                return true;
             }
 
         });
@@ -131,7 +131,7 @@ public class CollectionAdapter extends ArrayAdapter<Collections> {
             tvGoodsPriceOriginal = (TextView) v.findViewById(R.id.item_collection_original_price);
             // The strike-through flag is set once per inflated row because the holder, and with it
             // this paint, is reused.
-            tvGoodsPriceOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvGoodsPriceOriginal.getPaint().setFlags(tvGoodsPriceOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvGoodsPriceNow = (TextView) v.findViewById(R.id.item_collection_goods_price);
             tvInvalid = (TextView) v.findViewById(R.id.item_collection_tv_invalid);
         }
