@@ -31,8 +31,8 @@ import java.util.List;
 public class OwnCarAdapter extends ArrayAdapter<OwnCar> implements View.OnClickListener,View.OnLongClickListener{
     private Context mContext;
     /**
-     * Set in getView when the default item's row is bound, so it only knows rows drawn so far. It
-     * stays 0 until such a row is bound.
+     * Set in getView from the whole list, so it does not depend on which rows have been drawn. It
+     * stays 0 until a default item is found.
      */
     private int defaultOwnCarPos;
     /**
@@ -75,6 +75,8 @@ public class OwnCarAdapter extends ArrayAdapter<OwnCar> implements View.OnClickL
         final OwnCar item = getItem(position);
         if (item.isDefault()) {
             defaultOwnCarPos = position;
+        } else {
+            defaultOwnCarPos = findDefaultPos();
         }
         holder.setContent(item);
         // Positions are re-tagged on every bind because a recycled view would otherwise keep the
@@ -123,6 +125,15 @@ public class OwnCarAdapter extends ArrayAdapter<OwnCar> implements View.OnClickL
         holder.ll_content.setTag(position);
         holder.ll_content.setOnLongClickListener(this);
         return convertView;
+    }
+
+    private int findDefaultPos() {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i).isDefault()) {
+                return i;
+            }
+        }
+        return defaultOwnCarPos;
     }
 
 
