@@ -35,6 +35,7 @@ public class BrandSelectFragment extends CarTypeSelectFragment implements
     private List<Brand> mList = new ArrayList<Brand>();
     private ListView mListView;
     private SideBar mSideBar;
+    private TextView mOverlayView;
 
     @Override
     protected int getLayoutResID() {
@@ -83,7 +84,18 @@ public class BrandSelectFragment extends CarTypeSelectFragment implements
         WindowManager windowManager = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(tv_overlay_view, lp);
+        mOverlayView = tv_overlay_view;
         mSideBar.setOverlay(tv_overlay_view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mOverlayView != null) {
+            ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
+                    .removeView(mOverlayView);
+            mOverlayView = null;
+        }
+        super.onDestroyView();
     }
 
     private void setListener() {
