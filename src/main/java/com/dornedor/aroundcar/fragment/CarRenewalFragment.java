@@ -301,7 +301,7 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
             else if (TextUtils.isEmpty(carPrice)){
                 showToast("请输入购车价格");
             }
-            else if (NumberParser.parseDouble(carPrice) > 10000000) {
+            else if (NumberParser.parseDouble(carPrice) * 10000 > 10000000) {
                 showToast("您输入的购车价格过高");
             }
             else if (TextUtils.isEmpty(mInsuranceModel.getCarType())) {
@@ -524,6 +524,7 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
         tvClaimTimes.setText(mode.getName());
         if(mode.getType() == 0){
             mInsuranceModel.setUnClaimTimes(-1);
+            tvUnClaimTimes.setText("");
         }
         if(mode.getType() > 0){
             mInsuranceModel.setUnClaimTimes(0);//默认
