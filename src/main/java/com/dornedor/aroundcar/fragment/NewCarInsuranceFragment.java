@@ -214,7 +214,7 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 			showToast("请选择投保车型");
 		} else if (TextUtils.isEmpty(carPrice)) {
 			showToast("请输入购车价格");
-		} else if (NumberParser.parseDouble(carPrice) > 10000000) {
+		} else if (NumberParser.parseDouble(carPrice) * 10000 > 10000000) {
 			showToast("您输入的购车价格过高");
 		} else if (TextUtils.isEmpty(mInsuranceModel.getCarType())) {
 			showToast("请选择车辆类型");
