@@ -176,6 +176,7 @@ public class MaintenanceNewGoods implements Parcelable {
         quantity = in.readInt();
         useGoldType = in.readString();
         useGoldValue = in.readString();
+        realUseGoldNum = in.readInt();
     }
 
     @Override
@@ -198,6 +199,7 @@ public class MaintenanceNewGoods implements Parcelable {
         dest.writeInt(quantity);
         dest.writeString(useGoldType);
         dest.writeString(useGoldValue);
+        dest.writeInt(realUseGoldNum);
     }
 
     /**
