@@ -117,7 +117,7 @@ public class OwnCar implements Parcelable {
      * Only the exact text "1" counts as default.
      */
     public boolean isDefault() {
-        return isDefault.equals("1");
+        return "1".equals(isDefault);
     }
 
     public void setIsDefault(boolean isDefault) {
