@@ -81,7 +81,7 @@ public class ServiceShop {
      * Store types "0" and "1" map to MAINTENANCE_SHOP. Every other value maps to SSSS_SHOP.
      */
     public String getStoreType() {
-        if (storeType.equals("0") || storeType.equals("1")) {
+        if ("0".equals(storeType) || "1".equals(storeType)) {
             return StoreType.MAINTENANCE_SHOP.getTypeValue();
         } else {
             return StoreType.SSSS_SHOP.getTypeValue();
