@@ -145,8 +145,9 @@ public abstract class BaseFragment extends Fragment implements OnCancelListener 
      * 显示自定义的加载框
      */
     protected void showLoadingDialog() {
-        // Each call creates a new dialog and keeps only the newest reference; dismissLoadingDialog
-        // acts on that one alone.
+        // Each call closes any dialog still showing, then creates a new one and keeps its
+        // reference; dismissLoadingDialog acts on that one alone.
+        dismissLoadingDialog();
         loadingDialog = new CustomLoadingDialog(mContext);
         loadingDialog.show();
     }
