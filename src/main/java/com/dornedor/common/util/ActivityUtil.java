@@ -27,6 +27,9 @@ public class ActivityUtil {
                 .getSystemService(Context.KEYGUARD_SERVICE);
         if (activityManager != null) {
             List<RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
+            if (processList == null) {
+                return flag;
+            }
             // The first process whose name starts with processName decides, so
             // "com.example.app:remote" also matches "com.example.app".
             for (RunningAppProcessInfo process : processList) {
