@@ -365,9 +365,10 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
             // The uncompressed capture is replaced by a compressed file of the same name. If
             // compression returns null, the renamed file stays on disk and no image is added.
             newFile.delete();
-            ImageTools.savePhotoToSDCard(bitmap, F.imagesFolder, name);
             // Inserts before the tile, which sits at the last position.
-            addImage(mList.size() - 1, path);
+            if (ImageTools.savePhotoToSDCard(bitmap, F.imagesFolder, name)) {
+                addImage(mList.size() - 1, path);
+            }
         }
     }
 
@@ -382,8 +383,7 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
         // later deletes touch only that copy.
         Bitmap bitmap = ImageTools.compressImageBySrc(oldPath);
         String name = System.currentTimeMillis() + ".jpg";
-        if (bitmap != null) {
-            ImageTools.savePhotoToSDCard(bitmap, F.imagesFolder, name);
+        if (bitmap != null && ImageTools.savePhotoToSDCard(bitmap, F.imagesFolder, name)) {
             addImage(mList.size() - 1, F.imagesFolder + "/" + name);
         }
     }

@@ -47,8 +47,9 @@ public class ImageTools {
 
     /**
      * Writes the bitmap as a JPEG named photoName in folder path, making the folder if needed.
+     * Returns false, with no file left, when it can't be written.
      */
-    public static void savePhotoToSDCard(Bitmap photoBitmap, String path, String photoName) {
+    public static boolean savePhotoToSDCard(Bitmap photoBitmap, String path, String photoName) {
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -58,8 +59,10 @@ public class ImageTools {
             out = new FileOutputStream(new File(dir, photoName));
             photoBitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
             out.flush();
+            return true;
         } catch (IOException e) {
             new File(dir, photoName).delete();
+            return false;
         } finally {
             if (out != null) {
                 try {
