@@ -130,9 +130,11 @@ public class EvaluateNewCarActivity extends DataLoadActivity implements View.OnC
                         showImageAndTextToast(R.mipmap.toast_ic_success_mark, R.string.evaluate_succeed);
                         // Finishing runs 200 ms later on the Timer's own thread, not the UI
                         // thread.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 finishActivityForResult();
                             }
                         }, 200);
