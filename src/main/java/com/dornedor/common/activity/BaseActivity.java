@@ -86,6 +86,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnCancelL
     }
 
     protected void showLoadingDialog() {
+        // Any dialog still showing is closed first, so dismissLoadingDialog never loses one.
+        dismissLoadingDialog();
         loadingDialog = new CustomLoadingDialog(this);
         loadingDialog.setOnCancelListener(this);
         loadingDialog.show();
