@@ -64,9 +64,8 @@ public class LimitPurchaseAdapter extends ArrayAdapter<LimitPurchaseItem> {
             name = (TextView) v.findViewById(R.id.item_limit_purchase_name);
             price = (TextView) v.findViewById(R.id.item_limit_purchase_price);
             originalPrice = (TextView) v.findViewById(R.id.item_limit_purchase_original_price);
-            // setFlags replaces the whole flag set with strike-through only. This is done once per
-            // inflated view, since recycled rows keep their paint.
-            originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added once per inflated view, since recycled rows keep their paint.
+            originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             soldCount = (TextView) v.findViewById(R.id.item_limit_purchase_sold_count);
         }
 
