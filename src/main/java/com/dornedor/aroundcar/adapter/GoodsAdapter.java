@@ -87,9 +87,8 @@ public class GoodsAdapter extends ArrayAdapter<Goods> {
 			tvPrice = (TextView) v.findViewById(R.id.item_goods_tv_price);
 			tvSoldCount = (TextView) v.findViewById(R.id.item_goods_sold_num);
 			tvOriginPrice = (TextView) v.findViewById(R.id.item_goods_original_price);
-			// This runs only when a row is inflated, since holders are reused. setFlags replaces
-			// all paint flags with the strike-through flag alone.
-			tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// This runs only when a row is inflated, since holders are reused.
+			tvOriginPrice.getPaint().setFlags(tvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		public void setContent(Goods item) {
