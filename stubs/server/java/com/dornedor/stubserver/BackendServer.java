@@ -49,7 +49,6 @@ public class BackendServer {
         MinePaths.register(this);
         NewCarPaths.register(this);
         InsurancePaths.register(this);
-        // Later issues register their paths here.
 
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext(API_ROOT, new HttpHandler() {
