@@ -72,7 +72,7 @@ public class MinePaths {
                 share.addProperty("title", str(rules, "share_title") + " " + code);
                 share.addProperty("link", "http://localhost:" + server.getPort() + "/wap/invite/index?code=" + code);
                 share.addProperty("desc", str(rules, "share_desc"));
-                share.addProperty("imgUrl", "http://localhost:" + server.getPort() + "/pic/" + str(rules, "share_img"));
+                share.addProperty("imgUrl", "http://localhost:" + server.getPort() + UserPaths.PIC_ROOT + str(rules, "share_img"));
                 JsonObject data = new JsonObject();
                 data.addProperty("invite_num", invites(state, user).size());
                 data.addProperty("invite_amount", String.valueOf(earned(state, user)));

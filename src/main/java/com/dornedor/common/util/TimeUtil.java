@@ -19,26 +19,20 @@ public class TimeUtil {
         // A 10-digit value is taken as seconds, e.g. 1500000000 becomes 1500000000000 ms; any
         // other length is taken as milliseconds.
         result = String.valueOf(result).length() == 10 ? result * 1000 : result;
-        Date date = new Date(result);
         // Formatted in the device's default time zone.
-        String strTime = sdf.format(date); // 时间戳转换成时间
-        return strTime;
+        return sdf.format(new Date(result)); // 时间戳转换成时间
     }
 
     public static final String convertLong2Date(long result) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");// 设置日期格式
         result = String.valueOf(result).length() == 10 ? result * 1000 : result;
-        Date date = new Date(result);
-        String strTime = sdf.format(date); // 时间戳转换成时间
-        return strTime;
+        return sdf.format(new Date(result)); // 时间戳转换成时间
     }
 
     public static String getTimeByFormat(long result, String stringFmt) {
         SimpleDateFormat sdf = new SimpleDateFormat(stringFmt);// 设置日期格式
         result = String.valueOf(result).length() == 10 ? result * 1000 : result;
-        Date date = new Date(result);
-        String strTime = sdf.format(date);
-        return strTime;
+        return sdf.format(new Date(result));
     }
 
     public static String getTimeByFormat(Date date, String stringFmt) {

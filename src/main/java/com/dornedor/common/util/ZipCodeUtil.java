@@ -2,7 +2,6 @@ package com.dornedor.common.util;
 
 import android.text.TextUtils;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -15,9 +14,7 @@ public class ZipCodeUtil {
             return false;
         } else {
             // Exactly six digits with nothing around them; "12345" and "1234567" fail.
-            Pattern p = Pattern.compile("^\\d{6}$");
-            Matcher m = p.matcher(inputZipCode);
-            return m.matches();
+            return Pattern.compile("^\\d{6}$").matcher(inputZipCode).matches();
         }
     }
 }
