@@ -509,8 +509,7 @@ public class NewCar {
         // Market price minus mall price, computed with Arith.sub. For example, "150000" minus
         // "140000" gives 10000, which is then formatted by Arith.convert2Price. The result is
         // negative when the mall price is higher.
-        double dis = Arith.sub(NumberParser.parseDouble(marketPrice), NumberParser.parseDouble(mallPrice));
-        return Arith.convert2Price(dis);
+        return Arith.convert2Price(Arith.sub(NumberParser.parseDouble(marketPrice), NumberParser.parseDouble(mallPrice)));
     }
 
     /**

@@ -134,7 +134,7 @@ public class PurchaseGoods implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(goodsId);
         parcel.writeString(goodsName);
         parcel.writeInt(goodsNum);

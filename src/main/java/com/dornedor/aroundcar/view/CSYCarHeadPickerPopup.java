@@ -22,15 +22,15 @@ public class CSYCarHeadPickerPopup extends PopupWindow implements AdapterView.On
 
     private Context mContext;
 
-    private OnCarHeadPickListener l;
+    private OnCarHeadPickListener listener;
     private List<PeccancyProvince> list;
 
     private GridView gridView;
 
-    public CSYCarHeadPickerPopup(Context context, List<PeccancyProvince> list, OnCarHeadPickListener l) {
+    public CSYCarHeadPickerPopup(Context context, List<PeccancyProvince> list, OnCarHeadPickListener listener) {
         super(context);
         mContext = context;
-        this.l = l;
+        this.listener = listener;
         this.list = list;
 
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.csy_car_head_pick, null);
@@ -57,7 +57,7 @@ public class CSYCarHeadPickerPopup extends PopupWindow implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the same list given to the adapter, so that list must not change while
         // the popup is open. The listener must be non-null. It is called before dismiss.
-        l.onCarHeadPick(list.get(position));
+        listener.onCarHeadPick(list.get(position));
         dismiss();
     }
 

@@ -25,7 +25,7 @@ public class CSYRegionSelectPopup extends PopupWindow implements View.OnClickLis
 
     private Context mContext;
 
-    private OnCSYRegionSelectListener l;
+    private OnCSYRegionSelectListener listener;
 
     private View contentView;
     private WheelView wlProvince;
@@ -35,10 +35,10 @@ public class CSYRegionSelectPopup extends PopupWindow implements View.OnClickLis
 
     private SelectedCSYRegion selectedRegion;
 
-    public CSYRegionSelectPopup(Context context, List<PeccancyProvince> provinceList, SelectedCSYRegion selectedRegion, OnCSYRegionSelectListener l) {
+    public CSYRegionSelectPopup(Context context, List<PeccancyProvince> provinceList, SelectedCSYRegion selectedRegion, OnCSYRegionSelectListener listener) {
 
         mContext = context;
-        this.l = l;
+        this.listener = listener;
 
         this.provinceList = provinceList;
         this.selectedRegion = selectedRegion;
@@ -105,7 +105,7 @@ public class CSYRegionSelectPopup extends PopupWindow implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // With no listener, both buttons only close the popup.
-        if(l == null) {
+        if(listener == null) {
             dismiss();
             return;
         }
@@ -126,7 +126,7 @@ public class CSYRegionSelectPopup extends PopupWindow implements View.OnClickLis
                 region.setCityPos(currentCityPos);
                 region.setCity(city);
 
-                l.onCSYRegionSelect(region);
+                listener.onCSYRegionSelect(region);
 
                 break;
 
@@ -155,8 +155,7 @@ public class CSYRegionSelectPopup extends PopupWindow implements View.OnClickLis
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
@@ -192,8 +191,7 @@ public class CSYRegionSelectPopup extends PopupWindow implements View.OnClickLis
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

@@ -259,7 +259,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	 * @param position 
 	 */
 	private void showPopup(final int position) {
-		RelativeLayout layout = (RelativeLayout)mViewArray.get(mSelectPosition);
+		RelativeLayout layout = mViewArray.get(mSelectPosition);
 		View view = layout.getChildAt(0);
 		// Content is replaced only when a different position's container is requested.
 		if(mPopupWindow.getContentView() != mViewArray.get(position)){
@@ -270,7 +270,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	}
 	
 	private void hideView() {
-		RelativeLayout layout = (RelativeLayout)mViewArray.get(mSelectPosition);
+		RelativeLayout layout = mViewArray.get(mSelectPosition);
 		View view = layout.getChildAt(0);
 	}
 	

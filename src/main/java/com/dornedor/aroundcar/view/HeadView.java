@@ -34,13 +34,11 @@ public class HeadView extends RelativeLayout{
 	public HeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);		
 		inflate(context, R.layout.ab_common, this);		
-		// Indices 0 to 3 are positions in the R.styleable.header array and must stay in step with
-		// it.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.header);		
-		titleName = ta.getString(0);
-		rightMenuName = ta.getString(3);
-		backVisible = ta.getBoolean(1, false);
-		rightMenuVisible = ta.getBoolean(2, false);
+		titleName = ta.getString(R.styleable.header_titleName);
+		rightMenuName = ta.getString(R.styleable.header_rightMenuName);
+		backVisible = ta.getBoolean(R.styleable.header_backVisible, false);
+		rightMenuVisible = ta.getBoolean(R.styleable.header_rightMenuVisible, false);
 		ta.recycle();		
 		
 		init();

@@ -1,5 +1,6 @@
 package com.dornedor.aroundcar.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class ImageFolderPopupWindow extends PopupWindow implements AdapterView.O
     public ImageFolderPopupWindow(int width, int height, List<ImageFolder> folders, View contentView) {
         super(contentView, width, height, true);
         mFolders = folders;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         ListView listView = (ListView) contentView.findViewById(R.id.id_list_dir);
         listView.setAdapter(new FolderAdapter());

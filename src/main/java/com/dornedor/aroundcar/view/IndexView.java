@@ -20,6 +20,7 @@ import com.dornedor.aroundcar.activity.MaintenanceActivity;
 import com.dornedor.aroundcar.activity.NewCarListActivity;
 import com.dornedor.aroundcar.activity.RecommendationActivity;
 import com.dornedor.aroundcar.activity.ReplaceTyreActivity;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Banner;
 import com.dornedor.common.util.ImageLoaderUtil;
 import com.dornedor.common.util.NumberParser;
@@ -82,7 +83,7 @@ public class IndexView extends LinearLayout implements OnItemClickListener {
 		mBannerList = new ArrayList<>();
 		convenientBanner = (ConvenientBanner) findViewById(R.id.index_convenient_banner);
 		// 设置高度
-		LayoutParams params = new LayoutParams(-1, F.mDisplayWidth * 200 / 640);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, F.mDisplayWidth * 200 / 640);
 		convenientBanner.setLayoutParams(params);
 
 		mViewCarSelector = findViewById(R.id.index_view_car_rl_type);
@@ -93,11 +94,11 @@ public class IndexView extends LinearLayout implements OnItemClickListener {
 		partTwo = findViewById(R.id.index_view_part_two);
 		partThree = findViewById(R.id.index_view_part_three);
 		// One third of the width, times 5/6. Example: 1080px gives 360 * 5 / 6 = 300.
-		params = new LayoutParams(-1, (int)((F.mDisplayWidth * 1.0 / 3 / 6) * 5));
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, (int)((F.mDisplayWidth * 1.0 / 3 / 6) * 5));
 		partOne.setLayoutParams(params);
 		partTwo.setLayoutParams(params);
 		// Example: 1080 / 640 * 262 = 442.1, truncated to 442.
-		params = new LayoutParams(-1, (int)(F.mDisplayWidth * 1.0 / 640 * 262));
+		params = new LayoutParams(LayoutParams.MATCH_PARENT, (int)(F.mDisplayWidth * 1.0 / 640 * 262));
 		partThree.setLayoutParams(params);
 	}
 
@@ -177,18 +178,18 @@ public class IndexView extends LinearLayout implements OnItemClickListener {
 				intent = new Intent(mContext, HtmlPageActivity.class);
 				// HTML pages take the URL plus a string resource id for their title. Type 19
 				// passes no title.
-				bundle.putString("html_url", banner.getJumpUrl());
-				bundle.putInt("html_title", R.string.title_activity_red_envelope);
+				bundle.putString(Key.HTML_URL, banner.getJumpUrl());
+				bundle.putInt(Key.HTML_TITLE, R.string.title_activity_red_envelope);
 				break;
 			case 8:
 				intent = new Intent(mContext, HtmlPageActivity.class);
-				bundle.putString("html_url", banner.getJumpUrl());
-				bundle.putInt("html_title", R.string.tab_title_info);
+				bundle.putString(Key.HTML_URL, banner.getJumpUrl());
+				bundle.putInt(Key.HTML_TITLE, R.string.tab_title_info);
 				break;
 			case 9:
 				intent = new Intent(mContext, HtmlPageActivity.class);
-				bundle.putString("html_url", banner.getJumpUrl());
-				bundle.putInt("html_title", R.string.title_activity_self_travelling);
+				bundle.putString(Key.HTML_URL, banner.getJumpUrl());
+				bundle.putInt(Key.HTML_TITLE, R.string.title_activity_self_travelling);
 				break;
 			case 10:
 				intent = new Intent(mContext, NewCarListActivity.class);
@@ -199,12 +200,12 @@ public class IndexView extends LinearLayout implements OnItemClickListener {
 			case 14:
 				intent = new Intent(mContext, GoodsDetailActivity.class);
 				// For this type, jumpUrl carries the goods id rather than a URL.
-				intent.putExtra("goods_id", banner.getJumpUrl());
-				intent.putExtra("is_view_only", true);
+				intent.putExtra(Key.GOODS_ID, banner.getJumpUrl());
+				intent.putExtra(Key.IS_VIEW_ONLY, true);
 				break;
 			case 19:
 				intent = new Intent(mContext, HtmlPageActivity.class);
-				bundle.putString("html_url", banner.getJumpUrl());
+				bundle.putString(Key.HTML_URL, banner.getJumpUrl());
 				break;
 			case 20:
 				// 未登录时先跳转登录页
