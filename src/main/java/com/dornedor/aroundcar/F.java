@@ -12,6 +12,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.OwnCar;
 import com.dornedor.aroundcar.model.SystemParam;
 import com.dornedor.aroundcar.model.User;
@@ -299,10 +300,10 @@ public class F {
      * 加载用户信息
      */
     private static void loadUserInfo() {
-        L.d("user info", getString("user_info", toJson(new User())));
+        L.d("user info", getString(Key.USER_INFO, toJson(new User())));
         // On first run, the default is the JSON of a blank User, so mUser is a parsed blank User
         // and not null.
-        mUser = fromJson(getString("user_info", toJson(new User())), User.class);
+        mUser = fromJson(getString(Key.USER_INFO, toJson(new User())), User.class);
 
         // The AccessToken header is restored only when the stored user is flagged as logged in.
         if (isLogin()) {
@@ -314,13 +315,13 @@ public class F {
      * 加载默认车信息
      */
     private static void loadDefaultOwnCar() {
-        L.d("own car info", getString("default_own_car", toJson(new OwnCar())));
+        L.d("own car info", getString(Key.DEFAULT_OWN_CAR, toJson(new OwnCar())));
         // Taken from the user record, not from preferences. This method also re-reads mOwnCarLocal
         // from storage, replacing any in-memory changes that were not saved.
         mOwnCar = mUser.getCars();
 
         //default car info read from local inner storage
-        mOwnCarLocal = fromJson(getString("default_own_car", toJson(new OwnCar())), OwnCar.class);
+        mOwnCarLocal = fromJson(getString(Key.DEFAULT_OWN_CAR, toJson(new OwnCar())), OwnCar.class);
     }
 
     /**
@@ -425,7 +426,7 @@ public class F {
      * Update user info
      */
     private static void updateUserInfo() {
-        putString("user_info", toJson(mUser));
+        putString(Key.USER_INFO, toJson(mUser));
     }
 
     /**
@@ -442,7 +443,7 @@ public class F {
      * Update own car
      */
     private static void updateDefaultOwnCar() {
-        putString("default_own_car", toJson(mOwnCarLocal));
+        putString(Key.DEFAULT_OWN_CAR, toJson(mOwnCarLocal));
     }
 
     /**
@@ -450,7 +451,7 @@ public class F {
      * @param imServiceName IM service name
      */
     public static void setImServiceName(String imServiceName){
-        putString("im_service_name", imServiceName);
+        putString(Key.IM_SERVICE_NAME, imServiceName);
     }
 
     /**
@@ -459,7 +460,7 @@ public class F {
      */
     public static String getImServiceName(){
         // Returns null if no name has ever been saved.
-        return getString("im_service_name", null);
+        return getString(Key.IM_SERVICE_NAME, null);
     }
 
     public static OwnCar getOwnCar(){

@@ -100,12 +100,12 @@ public class CollectionAdapter extends ArrayAdapter<Collections> {
                     }
 
                 });
-                WindowManager m = mAct.getWindowManager();
-                Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
-                android.view.WindowManager.LayoutParams p = menu.getWindow().getAttributes(); // 获取对话框当前的参数值
+                WindowManager windowManager = mAct.getWindowManager();
+                Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
+                android.view.WindowManager.LayoutParams params = menu.getWindow().getAttributes(); // 获取对话框当前的参数值
                 // The width is set before show() so the dialog opens at full screen width.
-                p.width = d.getWidth(); // 宽度设置为屏幕宽度
-                menu.getWindow().setAttributes(p);
+                params.width = display.getWidth(); // 宽度设置为屏幕宽度
+                menu.getWindow().setAttributes(params);
                 menu.show();
                 return true;
             }

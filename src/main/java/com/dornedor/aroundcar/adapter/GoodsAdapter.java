@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.activity.GoodsDetailActivity;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Goods;
 import com.dornedor.aroundcar.view.SelectableRoundedImageView;
 import com.dornedor.common.util.ImageLoaderUtil;
@@ -65,7 +66,7 @@ public class GoodsAdapter extends ArrayAdapter<Goods> {
 				// REORDER_TO_FRONT brings an existing GoodsDetailActivity to the front instead of
 				// stacking another instance.
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent.putExtra("goods_id", item.getGoodsId());
+				intent.putExtra(Key.GOODS_ID, item.getGoodsId());
 				mContext.startActivity(intent);
 
 			}

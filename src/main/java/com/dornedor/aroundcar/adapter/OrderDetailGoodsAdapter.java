@@ -113,17 +113,17 @@ public class OrderDetailGoodsAdapter extends ArrayAdapter<OrderDetailGoods> impl
 			if (mAct != null && mAct.isOrderFinished()) {
 				btnRefund.setVisibility((item.getRefundStatus() == 0 ? View.VISIBLE : View.GONE));
 				// 显示配送状态
-				int tag = item.getRefundStatus();
-				if (tag == 0) {
+				int refundStatus = item.getRefundStatus();
+				if (refundStatus == 0) {
 					btnDelivery.setVisibility(View.GONE);
 				} else {
 					btnDelivery.setVisibility(View.VISIBLE);
-					if (tag == 70) {
+					if (refundStatus == 70) {
 						btnDelivery.setText(R.string.refund_btn_add_delivery);
 						// Enabled is set in every branch because a recycled row keeps the previous
 						// value.
 						btnDelivery.setEnabled(true);
-					} else if (tag == 100) {
+					} else if (refundStatus == 100) {
 						btnDelivery.setText(R.string.refund_status_finished);
 						btnDelivery.setEnabled(false);
 					} else {

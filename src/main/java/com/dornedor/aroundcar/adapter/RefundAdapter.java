@@ -185,10 +185,10 @@ public class RefundAdapter extends ArrayAdapter<RefundOrder> implements View.OnC
 
 				// Example: a padding of 10 px and a margin of 20 px give 10 * 2 + 20 = 40, so the
 				// strip is at least F.mDisplayWidth minus 40 px.
-				int width = mContext.getResources().getDimensionPixelSize(R.dimen.item_order_images_padding) * 2 +
+				int padding = mContext.getResources().getDimensionPixelSize(R.dimen.item_order_images_padding) * 2 +
 						mContext.getResources().getDimensionPixelSize(R.dimen.item_order_images_margin);
 
-				layMultiImages.setMinimumWidth(F.mDisplayWidth - width);
+				layMultiImages.setMinimumWidth(F.mDisplayWidth - padding);
 
 			} else if (item.getGoodsList().size() < 1) {
 

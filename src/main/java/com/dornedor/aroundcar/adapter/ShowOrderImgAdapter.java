@@ -59,8 +59,7 @@ public class ShowOrderImgAdapter extends ArrayAdapter<String> {
 		// padding of 15: (1080 - 60 - 30) / 3 = 330 px. Integer division drops any remainder.
 		int widthHeight = (F.mDisplayWidth - margin * 2 - padding * 2) / 3;
 		// The size is set again on every bind, for both new and recycled views.
-		RelativeLayout.LayoutParams efrLayoutParams = new RelativeLayout.LayoutParams(widthHeight, widthHeight);
-		imageView.setLayoutParams(efrLayoutParams);
+		imageView.setLayoutParams(new RelativeLayout.LayoutParams(widthHeight, widthHeight));
 		
 		String url = getItem(position);
 		ImageLoaderUtil.display(mContext, url, imageView, options);

@@ -120,8 +120,7 @@ public class AppointmentTimeDialog extends BaseDialog implements View.OnClickLis
         
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
         
         @Override
@@ -147,8 +146,7 @@ public class AppointmentTimeDialog extends BaseDialog implements View.OnClickLis
         
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
         
         @Override
@@ -174,8 +172,7 @@ public class AppointmentTimeDialog extends BaseDialog implements View.OnClickLis
         
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
         
         @Override

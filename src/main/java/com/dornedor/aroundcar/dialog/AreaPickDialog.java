@@ -107,11 +107,8 @@ public class AreaPickDialog extends BaseDialog
         updateDistricts(index, 0);
     }
     
-    /**
-     * index is the province position and index2 is the city position within it.
-     */
-    private void updateDistricts(int index, int index2) {
-        wvDistrict.setViewAdapter(new AreaAdapter(mContext, districts[index][index2]));
+    private void updateDistricts(int provinceIndex, int cityIndex) {
+        wvDistrict.setViewAdapter(new AreaAdapter(mContext, districts[provinceIndex][cityIndex]));
         wvDistrict.setCurrentItem(0);
     }
     
@@ -157,8 +154,7 @@ public class AreaPickDialog extends BaseDialog
         }
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
         
         @Override

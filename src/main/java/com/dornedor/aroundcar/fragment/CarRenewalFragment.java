@@ -22,6 +22,8 @@ import com.dornedor.aroundcar.activity.LoginActivity;
 import com.dornedor.aroundcar.activity.QuoteListActivity;
 import com.dornedor.aroundcar.adapter.CarInsuranceAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.CarInsuranceCarTypeDialog;
 import com.dornedor.aroundcar.dialog.CarInsuranceClaimTimesDialog;
 import com.dornedor.aroundcar.dialog.CarInsuranceDialog;
@@ -144,7 +146,7 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
      * current city and the dialogs' default options.
      */
     private void initInsuranceInfo() {
-        String modelJson = getString("insurance_model", "");
+        String modelJson = getString(Key.INSURANCE_MODEL, "");
         if (!TextUtils.isEmpty(modelJson)) {
             mInsuranceModel = fromJson(modelJson, CarInsuranceModel.class);
             etName.setText(mInsuranceModel.getRealName());
@@ -217,8 +219,8 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
                 checkBeforeQuote();
                 break;
             case R.id.car_renewal_rl_buy_city:
-                // Request code 0x30 returns the chosen city, which is handled in onActivityResult.
-                switchActivityForResult(InsuranceSelectCityActivity.class, 0x30, null);
+                // The chosen city comes back, and is handled in onActivityResult.
+                switchActivityForResult(InsuranceSelectCityActivity.class, RequestCode.INSURANCE_SELECT_CITY, null);
                 break;
             case R.id.car_renewal_rl_car_num:
                 // Both partial and finished input update carNum and the model, so a plate typed
@@ -258,10 +260,10 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
                 break;
             case R.id.car_renewal_rl_insurance_type:
                 Bundle extras = new Bundle();
-                extras.putBoolean("need_return_car_type_data", true);
-                // Request code 0x28 returns the chosen car model. The flag asks that screen to
+                extras.putBoolean(Key.NEED_RETURN_CAR_TYPE_DATA, true);
+                // The picker returns the chosen car model. The flag asks that screen to
                 // send its car type data back.
-                switchActivityForResult(CarTypeSelectActivity.class, 0x28, extras);
+                switchActivityForResult(CarTypeSelectActivity.class, RequestCode.CAR_INSURANCE_INSURANCE_TYPE, extras);
                 break;
             case R.id.car_renewal_rl_car_type:
                 showCarTypeDialog();
@@ -389,15 +391,15 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
                     if (quoteResultList.isSuccess()) {
                         // The model is saved only after a successful quote, and initInsuranceInfo
                         // reads it back next time.
-                        putString("insurance_model", toJson(mInsuranceModel));
+                        putString(Key.INSURANCE_MODEL, toJson(mInsuranceModel));
                         List<ResultQuoteList.QuoteResultCom> comList = quoteResultList.getData();
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("car_insurance_quote_list",
+                        bundle.putSerializable(Key.CAR_INSURANCE_QUOTE_LIST,
                                 (Serializable) comList);
-                        bundle.putSerializable("car_insurance_head", mInsuranceModel);
-                        // Request code 0x29 is handled in onActivityResult, where an OK result
+                        bundle.putSerializable(Key.CAR_INSURANCE_HEAD, mInsuranceModel);
+                        // The result is handled in onActivityResult, where an OK result
                         // finishes the parent screen.
-                        switchActivityForResult(QuoteListActivity.class, 0x29, bundle);
+                        switchActivityForResult(QuoteListActivity.class, RequestCode.CAR_INSURANCE_SUBMIT_ORDER, bundle);
                     } else {
                         showToast(quoteResultList.getMsg());
                     }
@@ -797,19 +799,19 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
      * empty or null label gives 0. The result is cast to int, so fractions are dropped.
      */
     private int changePrice(String price) {
-        int i = 0;
+        int amount = 0;
         if (!TextUtils.isEmpty(price)) {
             double fPrice = 0;
             String endUnit = price.substring(price.length() - 1, price.length());
             String strPrice = price.substring(0, (price.length() - 1));
             if ("千".equals(endUnit)) {
-                fPrice = ((double) NumberParser.parseDouble(strPrice)) * 1000;
+                fPrice = NumberParser.parseDouble(strPrice) * 1000;
             } else if ("万".equals(endUnit)) {
-                fPrice = ((double) NumberParser.parseDouble(strPrice)) * 10000;
+                fPrice = NumberParser.parseDouble(strPrice) * 10000;
             }
-            i = (int) fPrice;
+            amount = (int) fPrice;
         }
-        return i;
+        return amount;
     }
 
     @Override
@@ -820,14 +822,14 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
             return;
         }
         switch (requestCode) {
-            case 0x29:
+            case RequestCode.CAR_INSURANCE_SUBMIT_ORDER:
                 CarInsuranceActivity parentActivity = (CarInsuranceActivity) getActivity();
                 parentActivity.onActivityFinish();
                 break;
-            case 0x30:
+            case RequestCode.INSURANCE_SELECT_CITY:
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    InsuranceCity city = bundle.getParcelable("insurance_city");
+                    InsuranceCity city = bundle.getParcelable(Key.INSURANCE_CITY);
                     String cityName = city.getCityName();
                     tvBuyCity.setText(cityName);
                     mInsuranceModel.setBuyCity(cityName);
@@ -840,10 +842,10 @@ public class CarRenewalFragment extends DataLoadFragment implements View.OnClick
                     }
                 }
                 break;
-            case 0x28:
+            case RequestCode.CAR_INSURANCE_INSURANCE_TYPE:
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    OwnCar mOwnCar = (OwnCar) extras.get("car_type");
+                    OwnCar mOwnCar = (OwnCar) extras.get(Key.CAR_TYPE);
                     if (mOwnCar != null) {
                         tvInsuranceType.setText(mOwnCar.getBrand() + " " + mOwnCar.getSeries() + " " + mOwnCar.getOutputVolume());
                         // The brand text is "brand series volume", joined with single spaces. The

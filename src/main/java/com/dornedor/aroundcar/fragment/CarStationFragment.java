@@ -13,6 +13,7 @@ import com.dornedor.aroundcar.activity.SelfTravelListActivity;
 import com.dornedor.aroundcar.adapter.SelfTravelBannerAdapter;
 import com.dornedor.aroundcar.adapter.TravelButtonAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Banner;
 import com.dornedor.aroundcar.model.SelfTravelBanner;
 import com.dornedor.aroundcar.model.TravelButton;
@@ -113,11 +114,11 @@ public class CarStationFragment extends DataLoadFragment implements View.OnClick
                         // Clearing first makes a refresh replace the banners instead of adding
                         // them after the old ones.
                         mList.clear();
-                        for (Banner s : resultImages.getBannerList()) {
+                        for (Banner banner : resultImages.getBannerList()) {
                             // Each image is requested at screen width by 1.2 times that width, for
                             // example 1080 by 1296.
-                            String newUrl = F.getQiniuImageUrl(s.getUrl(), F.mDisplayWidth, (int) (F.mDisplayWidth * 1.2));
-                            mList.add(new SelfTravelBanner(newUrl, s.getType(), s.getJumpUrl()));
+                            String newUrl = F.getQiniuImageUrl(banner.getUrl(), F.mDisplayWidth, (int) (F.mDisplayWidth * 1.2));
+                            mList.add(new SelfTravelBanner(newUrl, banner.getType(), banner.getJumpUrl()));
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -145,8 +146,8 @@ public class CarStationFragment extends DataLoadFragment implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // Both values come from the tapped row; the position indexes mTravelButtonList directly.
-        bundle.putString("travel_cate_id", mTravelButtonList.get(position).getCateId());
-        bundle.putString("travel_cate_name", mTravelButtonList.get(position).getCateName());
+        bundle.putString(Key.TRAVEL_CATE_ID, mTravelButtonList.get(position).getCateId());
+        bundle.putString(Key.TRAVEL_CATE_NAME, mTravelButtonList.get(position).getCateName());
         switchActivity(SelfTravelListActivity.class, bundle);
     }
 

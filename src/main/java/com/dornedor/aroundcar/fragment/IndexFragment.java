@@ -22,6 +22,7 @@ import com.dornedor.aroundcar.activity.SelectCityActivity;
 import com.dornedor.aroundcar.activity.ShowOrderListActivity;
 import com.dornedor.aroundcar.adapter.IndexLimitDummyAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.IndexHintDialog;
 import com.dornedor.aroundcar.model.Banner;
 import com.dornedor.aroundcar.model.IndexModule;
@@ -112,10 +113,10 @@ public class IndexFragment extends DataLoadFragment implements View.OnClickListe
                 // The own-car page opens only when a car is set up and the user is logged in.
                 // Otherwise car type selection is told not to return the chosen type.
                 if (F.getOwnCar().isSetUp() && F.isLogin()) {
-                    extras.putBoolean("from_maintenance", true);
+                    extras.putBoolean(Key.BACK_DIRECTLY, true);
                     switchActivity(OwnCarActivity.class, extras);
                 } else {
-                    extras.putBoolean("need_return_car_type_data", false);
+                    extras.putBoolean(Key.NEED_RETURN_CAR_TYPE_DATA, false);
                     switchActivity(CarTypeSelectActivity.class, extras);
                 }
 
@@ -201,9 +202,7 @@ public class IndexFragment extends DataLoadFragment implements View.OnClickListe
     }
 
     private void showHint() {
-        // This key must match the literal written in onDismiss.
-        final String key = "is_index_hint";
-        boolean isHint = getBoolean(key, false);
+        boolean isHint = getBoolean(Key.IS_INDEX_HINT, false);
         if (!isHint) {
             showHintDialog();
         }
@@ -222,7 +221,7 @@ public class IndexFragment extends DataLoadFragment implements View.OnClickListe
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                putBoolean("is_index_hint", true);
+                putBoolean(Key.IS_INDEX_HINT, true);
             }
         });
         // The highlight matches the car selector's height. Its top is measured from the action

@@ -20,6 +20,7 @@ import com.dornedor.aroundcar.activity.OrderListActivity;
 import com.dornedor.aroundcar.activity.OwnCarActivity;
 import com.dornedor.aroundcar.activity.RecommendationActivity;
 import com.dornedor.aroundcar.activity.ShowOrderListMineActivity;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Switch2IndexEvent;
 import com.dornedor.aroundcar.view.CustomServiceView;
 import com.dornedor.aroundcar.view.pulltozoomview.PullToZoomScrollViewEx;
@@ -123,19 +124,19 @@ public class MineFragment extends DataLoadFragment implements View.OnClickListen
 			break;
 		case R.id.mine_ll_to_pay:
 			// order_index picks the tab: 1 to pay, 2 to receive, 3 to evaluate, 4 refund.
-			extras.putInt("order_index", 1);
+			extras.putInt(Key.ORDER_INDEX, 1);
 			switchActivity(OrderListActivity.class, extras);
 			break;
 		case R.id.mine_ll_to_receive:
-			extras.putInt("order_index", 2);
+			extras.putInt(Key.ORDER_INDEX, 2);
 			switchActivity(OrderListActivity.class, extras);
 			break;
 		case R.id.mine_ll_to_evaluate:
-			extras.putInt("order_index", 3);
+			extras.putInt(Key.ORDER_INDEX, 3);
 			switchActivity(OrderListActivity.class, extras);
 			break;
 		case R.id.mine_ll_refund:
-			extras.putInt("order_index", 4);
+			extras.putInt(Key.ORDER_INDEX, 4);
 			switchActivity(OrderListActivity.class, extras);
 			break;
 		case R.id.mine_rl_recommend:

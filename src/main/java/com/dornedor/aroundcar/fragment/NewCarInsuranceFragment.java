@@ -20,6 +20,8 @@ import com.dornedor.aroundcar.activity.LoginActivity;
 import com.dornedor.aroundcar.activity.QuoteListActivity;
 import com.dornedor.aroundcar.adapter.CarInsuranceAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.CarInsuranceCarTypeDialog;
 import com.dornedor.aroundcar.dialog.CarInsuranceDialog;
 import com.dornedor.aroundcar.dialog.CarInsuranceSitNumDialog;
@@ -104,7 +106,7 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 		// A saved model from an earlier successful quote takes priority. Only without one do the
 		// city, seat count and vehicle type come from the current city and the dialogs' defaults.
 		// Car brand stays empty until a car model is picked.
-		String json = getString("insurance_model", "");
+		String json = getString(Key.INSURANCE_MODEL, "");
 		if (!TextUtils.isEmpty(json)) {
 			mInsuranceModel = fromJson(json, CarInsuranceModel.class);
 
@@ -129,7 +131,7 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 					.getType() + "");
 		}
 		// The price of the new car this screen was opened for, in units of ten thousand.
-		String mallPrice = getArguments() == null ? null : getArguments().getString("insurance_loan_mall_price");
+		String mallPrice = getArguments() == null ? null : getArguments().getString(Key.INSURANCE_LOAN_MALL_PRICE);
 		if (!TextUtils.isEmpty(mallPrice)) {
 			etCarPrice.setText(mallPrice);
 		}
@@ -177,15 +179,15 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 			checkBeforeQuote();
 			break;
 		case R.id.car_insurance_rl_buy_city:
-			// Request code 48 returns the city, handled in onActivityResult.
-			switchActivityForResult(InsuranceSelectCityActivity.class, 48, null);
+			// Returns the city, handled in onActivityResult.
+			switchActivityForResult(InsuranceSelectCityActivity.class, RequestCode.INSURANCE_SELECT_CITY, null);
 			break;
 		case R.id.car_insurance_rl_insurance_type:
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("need_return_car_type_data", true);
-			// Request code 40 returns the chosen car as "car_type". The flag asks the picker to
+			bundle.putBoolean(Key.NEED_RETURN_CAR_TYPE_DATA, true);
+			// The picker returns the chosen car as "car_type". The flag asks the picker to
 			// return data rather than navigate on.
-			switchActivityForResult(CarTypeSelectActivity.class, 40, bundle);
+			switchActivityForResult(CarTypeSelectActivity.class, RequestCode.CAR_INSURANCE_INSURANCE_TYPE, bundle);
 			break;
 		case R.id.car_insurance_rl_car_type:
 			showCarTypeDialog();
@@ -307,16 +309,16 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 				if (mResultQuoteList.isSuccess()) {
 					// The model is saved only after a successful quote. initView reads it back on
 					// the next visit to prefill the name, contact, car model and price.
-					putString("insurance_model", toJson(mInsuranceModel));
+					putString(Key.INSURANCE_MODEL, toJson(mInsuranceModel));
 					List<ResultQuoteList.QuoteResultCom> comList = mResultQuoteList.getData();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("car_insurance_quote_list",
+					bundle.putSerializable(Key.CAR_INSURANCE_QUOTE_LIST,
 							(Serializable) comList);
-					bundle.putSerializable("car_insurance_head",
+					bundle.putSerializable(Key.CAR_INSURANCE_HEAD,
 							mInsuranceModel);
-					// Request code 41: a RESULT_OK return from the quote list finishes the host
+					// A RESULT_OK return from the quote list finishes the host
 					// activity.
-					switchActivityForResult(QuoteListActivity.class, 41,
+					switchActivityForResult(QuoteListActivity.class, RequestCode.CAR_INSURANCE_SUBMIT_ORDER,
 							bundle);
 				} else {
 					showToast(mResultQuoteList.getMsg());
@@ -857,10 +859,10 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 40:
+			case RequestCode.CAR_INSURANCE_INSURANCE_TYPE:
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					OwnCar mOwnCar = (OwnCar) bundle.get("car_type");
+					OwnCar mOwnCar = (OwnCar) bundle.get(Key.CAR_TYPE);
 					if (mOwnCar != null) {
 						tvInsuranceType.setText(mOwnCar.getBrand() + " "
 								+ mOwnCar.getSeries() + " "
@@ -874,17 +876,17 @@ public class NewCarInsuranceFragment extends DataLoadFragment implements
 					}
 				}
 				break;
-			case 48:
+			case RequestCode.INSURANCE_SELECT_CITY:
 				bundle = data.getExtras();
 				if (bundle != null) {
 					InsuranceCity city = (InsuranceCity) bundle
-							.getParcelable("insurance_city");
+							.getParcelable(Key.INSURANCE_CITY);
 					tvBuyCity.setText(city.getCityName());
 					// The city name is both the label and the "carCity" request value.
 					mInsuranceModel.setBuyCity(city.getCityName());
 				}
 				break;
-			case 41:
+			case RequestCode.CAR_INSURANCE_SUBMIT_ORDER:
 				// This requires the host activity to be CarInsuranceActivity.
 				CarInsuranceActivity activity = (CarInsuranceActivity) getActivity();
 				activity.onActivityFinish();

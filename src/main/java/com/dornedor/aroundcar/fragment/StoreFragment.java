@@ -14,6 +14,7 @@ import com.dornedor.aroundcar.activity.StoreDetailWebActivity;
 import com.dornedor.aroundcar.activity.StoreMapActivity;
 import com.dornedor.aroundcar.adapter.StoreAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.Store;
 import com.dornedor.aroundcar.model.StoreRegion;
@@ -166,8 +167,8 @@ public class StoreFragment extends DataLoadFragment implements View.OnClickListe
                 //打开地图
                 Bundle bundle = new Bundle();
                 // The map receives only the stores currently loaded in the list.
-                bundle.putParcelableArrayList("store_list", mStoreList);
-                bundle.putBoolean("is_car_shop", mIsCarShop);
+                bundle.putParcelableArrayList(Key.STORE_LIST, mStoreList);
+                bundle.putBoolean(Key.IS_CAR_SHOP, mIsCarShop);
                 switchActivity(StoreMapActivity.class, bundle);
                 break;
 
@@ -221,11 +222,11 @@ public class StoreFragment extends DataLoadFragment implements View.OnClickListe
         // Click positions are offset by one, and position 0 is not a store.
         Store selStore = mStoreList.get(position - 1);
 
-        bundle.putString("store_id", selStore.getStoreId());
+        bundle.putString(Key.STORE_ID, selStore.getStoreId());
         // Sends the current filter type, not a value read from the store itself.
-        bundle.putString("store_ty", mStoreType.getTypeValue());
-        bundle.putString("store_short_name", selStore.getShortName());
-        bundle.putString("store_image", selStore.getImages());
+        bundle.putString(Key.STORE_TY, mStoreType.getTypeValue());
+        bundle.putString(Key.STORE_SHORT_NAME, selStore.getShortName());
+        bundle.putString(Key.STORE_IMAGE, selStore.getImages());
 
         switchActivity(StoreDetailWebActivity.class, bundle);
     }
@@ -385,12 +386,12 @@ public class StoreFragment extends DataLoadFragment implements View.OnClickListe
 
     private void showLocateFailedDialog() {
         // The key defaults to true, so the tip keeps appearing until the left button stores false.
-        if (F.isLocatedFailed() && getBoolean("locate_tip_shown", true)) {
+        if (F.isLocatedFailed() && getBoolean(Key.NEED_LOCATE_TIP_SHOWN, true)) {
             showNewAlertDialogWithTitle(R.string.located_failed_title, R.string.located_failed_context,
                     R.string.not_recommend_anymore, R.string.recommend_next_time, new OnNewClickListener() {
                         @Override
                         public void onLeftClick() {
-                            putBoolean("locate_tip_shown", false);
+                            putBoolean(Key.NEED_LOCATE_TIP_SHOWN, false);
                         }
 
                         @Override

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.common.util.MToast;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String url = intent == null ? null : intent.getStringExtra("apk_download_url");
+        final String url = intent == null ? null : intent.getStringExtra(Key.APK_DOWNLOAD_URL);
         if (TextUtils.isEmpty(url)) {
             stopSelf(startId);
             return START_NOT_STICKY;
