@@ -198,8 +198,7 @@ public class AddDeliveryAddressActivity extends DataLoadActivity implements View
                 // On success the caller only gets RESULT_OK with an empty intent and no details of
                 // the new address. On failure the server message is shown and the page stays open.
                 if (resultNewAddress.isSuccess()) {
-                    Intent intent = new Intent();
-                    setResult(Activity.RESULT_OK, intent);
+                    setResult(Activity.RESULT_OK, new Intent());
                     finish();
                 } else
                     showToast(resultNewAddress.getMsg());

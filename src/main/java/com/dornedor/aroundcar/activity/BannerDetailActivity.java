@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.jsbridge.BridgeWebView;
 import com.dornedor.common.util.L;
@@ -38,7 +39,7 @@ public class BannerDetailActivity extends DataLoadActivity implements View.OnCli
         if (bundle != null) {
             // banner_url stays null when there are no extras or no "banner_url" key, and it is
             // then passed to loadUrl as is.
-            banner_url = bundle.getString("banner_url");
+            banner_url = bundle.getString(Key.BANNER_URL);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.jsbridge.BridgeWebView;
@@ -37,7 +38,7 @@ public class CarDetailsActivity extends DataLoadActivity implements View.OnClick
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mCarId = bundle.getInt("new_car_id");
+            mCarId = bundle.getInt(Key.NEW_CAR_ID);
         }
 
     }

@@ -12,6 +12,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.CarFilterBrandAdapter;
 import com.dornedor.aroundcar.adapter.CarFilterPriceAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Brand;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultCarNum;
@@ -76,7 +77,7 @@ public class CarFilterActivity extends DataLoadActivity implements View.OnClickL
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            fromCarList = bundle.getBoolean("from_car_list");
+            fromCarList = bundle.getBoolean(Key.FROM_CAR_LIST);
         }
 
     }
@@ -209,10 +210,10 @@ public class CarFilterActivity extends DataLoadActivity implements View.OnClickL
 
     private void finishActivity() {
         Bundle bundle = new Bundle();
-        bundle.putString("car_filter_keywords", mFilterKeywords);
-        bundle.putString("car_filter_brand", mFilterBrand);
-        bundle.putString("car_filter_price", mFilterPrice);
-        bundle.putString("car_filter_num", mFilterNum);
+        bundle.putString(Key.CAR_FILTER_KEYWORDS, mFilterKeywords);
+        bundle.putString(Key.CAR_FILTER_BRAND, mFilterBrand);
+        bundle.putString(Key.CAR_FILTER_PRICE, mFilterPrice);
+        bundle.putString(Key.CAR_FILTER_NUM, mFilterNum);
         // When opened from the car list, the filters go back as a result. Otherwise
         // NewCarListActivity is started with the from_car_filter flag.
         if (fromCarList) {
@@ -221,7 +222,7 @@ public class CarFilterActivity extends DataLoadActivity implements View.OnClickL
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
-            bundle.putBoolean("from_car_filter", true);
+            bundle.putBoolean(Key.FROM_CAR_FILTER, true);
             switchActivity(NewCarListActivity.class, bundle);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.fragment.CarRenewalFragment;
 import com.dornedor.aroundcar.fragment.NewCarInsuranceFragment;
 
@@ -49,8 +50,8 @@ public class CarInsuranceActivity extends DataLoadActivity implements View.OnCli
     private void loadExtraData() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            mallPrice = bundle.getString("insurance_loan_mall_price");
-            isLoan = bundle.getBoolean("insurance_loan_is_loan");
+            mallPrice = bundle.getString(Key.INSURANCE_LOAN_MALL_PRICE);
+            isLoan = bundle.getBoolean(Key.INSURANCE_LOAN_IS_LOAN);
         }
     }
 
@@ -68,7 +69,7 @@ public class CarInsuranceActivity extends DataLoadActivity implements View.OnCli
         if (mNewCarInsuranceFragment == null) {
             mNewCarInsuranceFragment = new NewCarInsuranceFragment();
             Bundle args = new Bundle();
-            args.putString("insurance_loan_mall_price", mallPrice);
+            args.putString(Key.INSURANCE_LOAN_MALL_PRICE, mallPrice);
             mNewCarInsuranceFragment.setArguments(args);
         }
         mCarLoanFragment = (CarRenewalFragment) fragmentManager.findFragmentByTag(TAG_LOAN);
@@ -92,8 +93,8 @@ public class CarInsuranceActivity extends DataLoadActivity implements View.OnCli
                 R.id.car_insurance_btn_back,
                 R.id.car_insurance_tv_insure_explain
         };
-        for (int i : resIds){
-            findViewById(i).setOnClickListener(this);
+        for (int resId : resIds){
+            findViewById(resId).setOnClickListener(this);
         }
     }
 

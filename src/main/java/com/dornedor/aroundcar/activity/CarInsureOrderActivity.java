@@ -10,6 +10,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.InsuranceFinishedOrderAdapter;
 import com.dornedor.aroundcar.adapter.InsuranceOrderAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.CarInsurancePaySuccessEvent;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultCarInsureOrderList;
@@ -112,8 +113,8 @@ public class CarInsureOrderActivity extends PayInsuranceActivity implements View
         int[] resIds = {
                 R.id.car_insure_order_btn_back
         };
-        for (int i : resIds){
-            findViewById(i).setOnClickListener(this);
+        for (int resId : resIds){
+            findViewById(resId).setOnClickListener(this);
         }
     }
 
@@ -165,7 +166,7 @@ public class CarInsureOrderActivity extends PayInsuranceActivity implements View
         // subtracted. onButtonClick gets adapter positions and uses them as is.
         ResultCarInsureOrderList.InsureOrderDetail orderDetail = mOrderList.get(position -1);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("car_insurance_order_detail", orderDetail);
+        bundle.putSerializable(Key.CAR_INSURANCE_ORDER_DETAIL, orderDetail);
         switchActivity(QuoteDetailActivity.class, bundle);
     }
 
@@ -190,7 +191,7 @@ public class CarInsureOrderActivity extends PayInsuranceActivity implements View
             case R.id.item_insurance_order_ll_content:
                 //点击了 每个 item
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("car_insurance_order_detail", orderDetail);
+                bundle.putSerializable(Key.CAR_INSURANCE_ORDER_DETAIL, orderDetail);
                 switchActivity(QuoteDetailActivity.class, bundle);
                 break;
         }

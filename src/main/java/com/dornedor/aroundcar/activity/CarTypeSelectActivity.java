@@ -7,6 +7,7 @@ import android.view.View;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.fragment.BrandSelectFragment;
 import com.dornedor.aroundcar.fragment.CarTypeSelectFragment;
 import com.dornedor.aroundcar.model.Brand;
@@ -45,7 +46,7 @@ public class CarTypeSelectActivity extends DataLoadActivity implements View.OnCl
     private void loadExtraData() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null){
-            mNeedReturnCarTypeData = bundle.getBoolean("need_return_car_type_data");
+            mNeedReturnCarTypeData = bundle.getBoolean(Key.NEED_RETURN_CAR_TYPE_DATA);
         }
     }
 
@@ -59,8 +60,8 @@ public class CarTypeSelectActivity extends DataLoadActivity implements View.OnCl
                 R.id.car_type_select_ab_btn_back,
                 R.id.car_type_select_tips
         };
-        for (int i : resIds){
-            findViewById(i).setOnClickListener(this);
+        for (int resId : resIds){
+            findViewById(resId).setOnClickListener(this);
         }
     }
 
@@ -93,7 +94,7 @@ public class CarTypeSelectActivity extends DataLoadActivity implements View.OnCl
         mNewOwnCar = new OwnCar(brand, series, outputVolume, manufactureYear);
         if (mNeedReturnCarTypeData){
             Intent intent = new Intent();
-            intent.putExtra("car_type", mNewOwnCar);
+            intent.putExtra(Key.CAR_TYPE, mNewOwnCar);
             setResult(RESULT_OK, intent);
             finish();
         }else {

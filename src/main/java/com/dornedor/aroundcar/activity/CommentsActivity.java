@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.CommentsAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Comment;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultGoodsComment;
@@ -65,9 +66,9 @@ public class CommentsActivity extends DataLoadActivity implements View.OnClickLi
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mGoodsId = bundle.getString("goods_id");
-            mCommentsNum = bundle.getString("goods_comment_num");
-            mGoodsRank = bundle.getDouble("goods_comment_rank");
+            mGoodsId = bundle.getString(Key.GOODS_ID);
+            mCommentsNum = bundle.getString(Key.GOODS_COMMENT_NUM);
+            mGoodsRank = bundle.getDouble(Key.GOODS_COMMENT_RANK);
         }
     }
 
@@ -133,7 +134,7 @@ public class CommentsActivity extends DataLoadActivity implements View.OnClickLi
 
             case GET_COMMENT_LIST:
                 param.addParam("id", mGoodsId);
-                param.addParam("comment_type", "COMMENT_TYPE_GOODS");
+                param.addParam("comment_type", Comment.TYPE_GOODS);
                 param.addParam("page", String.valueOf(mPage));
                 break;
 

@@ -119,7 +119,7 @@ public abstract class DataLoadActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
-                L.d("ServerApi", "Response: " + response);
+                L.d(TAG, "Response: " + response);
                 disposeResult(param.getApi(), response, param.isLoadHint());
             }
         }, new Response.ErrorListener() {
@@ -134,7 +134,7 @@ public abstract class DataLoadActivity extends BaseActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                L.d("ServerApi", "Post-Request:" + param.getRequestUrl() + ",params:" + param.getParams().toString() + ",headers:" + DataLoadActivity.toJson(F.headers));
+                L.d(TAG, "Post-Request:" + param.getRequestUrl() + ",params:" + param.getParams().toString() + ",headers:" + DataLoadActivity.toJson(F.headers));
                 return param.getParams();
             }
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.DeliveryAddressAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.DeliveryAddress;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.Result;
@@ -96,7 +97,7 @@ public class DeliveryAddressManagementActivity extends DataLoadActivity implemen
 
     public void editAddress(DeliveryAddress address) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("delivery_address", address);
+        bundle.putParcelable(Key.DELIVERY_ADDRESS, address);
         switchActivityForResult(EditDeliveryAddressActivity.class, 7, bundle);
     }
 
@@ -191,11 +192,11 @@ public class DeliveryAddressManagementActivity extends DataLoadActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the result code is checked. Any child returning RESULT_OK (-1) marks the list
+        // Only the result code is checked. Any child returning RESULT_OK marks the list
         // changed and reloads it without a dialog. That includes add (5), edit (7) and the login
         // handled in super.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 mIsAddressChanged = true;
                 loadData(API.GET_ADDRESS, false);
                 break;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.AddressSelectAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.DeliveryAddress;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultGetDeliveryAddress;
@@ -58,7 +59,7 @@ public class DeliveryAddressSelectActivity extends DataLoadActivity implements V
     private void loadExtraData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mSelectedAddressId = extras.getString("delivery_address_selected");
+            mSelectedAddressId = extras.getString(Key.DELIVERY_ADDRESS_SELECTED);
         }
     }
 
@@ -94,7 +95,7 @@ public class DeliveryAddressSelectActivity extends DataLoadActivity implements V
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra("delivery_address", mList.get(position));
+        intent.putExtra(Key.DELIVERY_ADDRESS, mList.get(position));
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -174,7 +175,7 @@ public class DeliveryAddressSelectActivity extends DataLoadActivity implements V
             }
             
             final Bundle bundle = new Bundle();
-            bundle.putParcelable("delivery_address", mSelectedAddress);
+            bundle.putParcelable(Key.DELIVERY_ADDRESS, mSelectedAddress);
             finishActivityWithExtra(bundle);
         } else {
             finish();

@@ -10,6 +10,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.DeliveryRecordAdapter;
 import com.dornedor.aroundcar.constants.DeliveryCompany;
 import com.dornedor.aroundcar.constants.JHAPI;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Delivery;
 import com.dornedor.aroundcar.model.JhParam;
 import com.dornedor.aroundcar.result.JhResultDelivery;
@@ -58,8 +59,8 @@ public class DeliveryDetailActivity extends JHDataLoadActivity implements View.O
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
-            mDeliveryCompany = bundle.getString("delivery_company");
-            mDeliveryNumber = bundle.getString("delivery_number");
+            mDeliveryCompany = bundle.getString(Key.DELIVERY_COMPANY);
+            mDeliveryNumber = bundle.getString(Key.DELIVERY_NUMBER);
         }
     }
 

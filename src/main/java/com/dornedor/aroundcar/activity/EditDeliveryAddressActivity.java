@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.AreaPickDialog;
 import com.dornedor.aroundcar.model.Area;
 import com.dornedor.aroundcar.model.DeliveryAddress;
@@ -68,7 +69,7 @@ public class EditDeliveryAddressActivity extends DataLoadActivity implements Vie
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
-            mDeliveryAddress = bundle.getParcelable("delivery_address");
+            mDeliveryAddress = bundle.getParcelable(Key.DELIVERY_ADDRESS);
         }
     }
 
@@ -246,8 +247,7 @@ public class EditDeliveryAddressActivity extends DataLoadActivity implements Vie
                     }
                     // The intent carries no data. Only RESULT_OK tells the caller that the save
                     // succeeded.
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                     break;
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.model.Comment;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.PurchaseGoods;
 import com.dornedor.aroundcar.result.Result;
@@ -72,9 +74,9 @@ public class EvaluateActivity extends DataLoadActivity implements View.OnClickLi
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
-            mOrderId = bundle.getString("order_id");
-            mOrderTime = bundle.getString("order_time");
-            mListGoods = bundle.getParcelableArrayList("order_goods");
+            mOrderId = bundle.getString(Key.ORDER_ID);
+            mOrderTime = bundle.getString(Key.ORDER_TIME);
+            mListGoods = bundle.getParcelableArrayList(Key.ORDER_GOODS);
             // Only the first item of "order_goods" is shown and rated, so the list must hold at
             // least one item. Its id becomes the "id" parameter.
             mGoods = mListGoods.get(0);
@@ -137,7 +139,7 @@ public class EvaluateActivity extends DataLoadActivity implements View.OnClickLi
                 param.addParam("level", mBarRecommend.getRating() + "");
                 param.addParam("comment",mGoodsComment);
                 // This fixed type marks the comment as a goods comment.
-                param.addParam("comment_type","COMMENT_TYPE_GOODS");
+                param.addParam("comment_type",Comment.TYPE_GOODS);
                 break;
 
             default :

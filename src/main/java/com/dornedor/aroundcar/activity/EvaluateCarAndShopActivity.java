@@ -8,8 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.EvaluateCarInfo;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.util.ImageLoaderUtil;
 
@@ -79,10 +81,10 @@ public class EvaluateCarAndShopActivity extends DataLoadActivity implements View
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
-            mOrderId = bundle.getString("order_id");
-            mOrderTime = bundle.getLong("order_time");
-            mCarInfo = bundle.getParcelable("evaluate_car_info");
-            mServiceInfo = bundle.getParcelable("evaluate_service_info");
+            mOrderId = bundle.getString(Key.ORDER_ID);
+            mOrderTime = bundle.getLong(Key.ORDER_TIME);
+            mCarInfo = bundle.getParcelable(Key.EVALUATE_CAR_INFO);
+            mServiceInfo = bundle.getParcelable(Key.EVALUATE_SERVICE_INFO);
         }
     }
 
@@ -115,7 +117,7 @@ public class EvaluateCarAndShopActivity extends DataLoadActivity implements View
             ImageLoaderUtil.display(this, carInfo.getCarImage(), mImgCar);
             // A status of 1 means already evaluated, so the button is hidden and the finished
             // label is shown. Any other value offers the button.
-            if (carInfo.getEvaluateStatus() == 1) {
+            if (carInfo.getEvaluateStatus() == Order.EVALUATE_STATUS_TRUE) {
                 mBtnEvaluateCar.setVisibility(View.GONE);
                 mTvCarFinished.setVisibility(View.VISIBLE);
             } else {
@@ -130,7 +132,7 @@ public class EvaluateCarAndShopActivity extends DataLoadActivity implements View
             mTvServiceName.setText(serviceInfo.getShopName());
             mTvServiceAddress.setText(serviceInfo.getShopAddress());
             ImageLoaderUtil.display(this, serviceInfo.getShopImage(), mImgService);
-            if (serviceInfo.getEvaluateStatus() == 1) {
+            if (serviceInfo.getEvaluateStatus() == Order.EVALUATE_STATUS_TRUE) {
                 mBtnEvaluateService.setVisibility(View.GONE);
                 mTvServiceFinished.setVisibility(View.VISIBLE);
             } else {
@@ -162,9 +164,9 @@ public class EvaluateCarAndShopActivity extends DataLoadActivity implements View
                 break;
 
             case R.id.evaluate_btn_car :
-                bundle.putString("order_id", mOrderId);
-                bundle.putLong("order_time", mOrderTime);
-                bundle.putParcelable("evaluate_car_info", mCarInfo);
+                bundle.putString(Key.ORDER_ID, mOrderId);
+                bundle.putLong(Key.ORDER_TIME, mOrderTime);
+                bundle.putParcelable(Key.EVALUATE_CAR_INFO, mCarInfo);
                 // Request codes 37 and 38 must match the cases in onActivityResult, or a returning
                 // screen will not mark its item finished.
                 switchActivityForResult(EvaluateNewCarActivity.class, 37, bundle);
@@ -172,8 +174,8 @@ public class EvaluateCarAndShopActivity extends DataLoadActivity implements View
                 break;
 
             case R.id.evaluate_btn_service :
-                bundle.putString("order_id", mOrderId);
-                bundle.putParcelable("evaluate_service_info", mServiceInfo);
+                bundle.putString(Key.ORDER_ID, mOrderId);
+                bundle.putParcelable(Key.EVALUATE_SERVICE_INFO, mServiceInfo);
                 // The service screen receives no order time, only the order id and the service
                 // info.
                 switchActivityForResult(EvaluateServiceActivity.class, 38, bundle);

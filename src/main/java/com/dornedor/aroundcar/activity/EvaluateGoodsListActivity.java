@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.EvaluateGoodsAdapter;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.PurchaseGoods;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.util.ImageLoaderUtil;
@@ -58,10 +60,10 @@ public class EvaluateGoodsListActivity extends DataLoadActivity implements View.
     private void loadExtraData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mOrderId = extras.getString("order_id");
-            mOrderTime = extras.getString("order_time");
-            mList = extras.getParcelableArrayList("order_goods");
-            mServiceInfo = extras.getParcelable("evaluate_service_info");
+            mOrderId = extras.getString(Key.ORDER_ID);
+            mOrderTime = extras.getString(Key.ORDER_TIME);
+            mList = extras.getParcelableArrayList(Key.ORDER_GOODS);
+            mServiceInfo = extras.getParcelable(Key.EVALUATE_SERVICE_INFO);
         }
     }
 
@@ -90,7 +92,7 @@ public class EvaluateGoodsListActivity extends DataLoadActivity implements View.
             mTvServiceName.setText(serviceInfo.getShopName());
             mTvServiceAddress.setText(serviceInfo.getShopAddress());
             ImageLoaderUtil.display(this, serviceInfo.getShopImage(), mImgService);
-            if (serviceInfo.getEvaluateStatus() == 1) {
+            if (serviceInfo.getEvaluateStatus() == Order.EVALUATE_STATUS_TRUE) {
                 mBtnEvaluateService.setVisibility(View.GONE);
                 mTvServiceFinished.setVisibility(View.VISIBLE);
             } else {
@@ -115,8 +117,8 @@ public class EvaluateGoodsListActivity extends DataLoadActivity implements View.
                 break;
             case R.id.evaluate_service_btn:
                 Bundle extras = new Bundle();
-                extras.putString("order_id", mOrderId);
-                extras.putParcelable("evaluate_service_info", mServiceInfo);
+                extras.putString(Key.ORDER_ID, mOrderId);
+                extras.putParcelable(Key.EVALUATE_SERVICE_INFO, mServiceInfo);
                 // Request code 38 is matched in onActivityResult to mark the service as evaluated.
                 switchActivityForResult(EvaluateServiceActivity.class, 38, extras);
                 break;
@@ -134,9 +136,9 @@ public class EvaluateGoodsListActivity extends DataLoadActivity implements View.
         mListNext.add(mList.get(position));
 
         Bundle extras = new Bundle();
-        extras.putString("order_id", mOrderId);
-        extras.putString("order_time", mOrderTime);
-        extras.putParcelableArrayList("order_goods", mListNext);
+        extras.putString(Key.ORDER_ID, mOrderId);
+        extras.putString(Key.ORDER_TIME, mOrderTime);
+        extras.putParcelableArrayList(Key.ORDER_GOODS, mListNext);
         switchActivityForResult(EvaluateActivity.class, 20, extras);
     }
 
@@ -187,7 +189,7 @@ public class EvaluateGoodsListActivity extends DataLoadActivity implements View.
         if (mIsStatusChanged) {
             if (isAllGoodsEvaluated()) {
                 Bundle extras = new Bundle();
-                extras.putBoolean("order_evaluate_all", true);
+                extras.putBoolean(Key.ORDER_EVALUATE_ALL, true);
                 finishActivityWithExtra(extras);
             } else {
                 finishActivityForResult();

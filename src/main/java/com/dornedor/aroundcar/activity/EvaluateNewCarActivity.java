@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.model.Comment;
 import com.dornedor.aroundcar.model.EvaluateCarInfo;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.Result;
@@ -53,11 +55,11 @@ public class EvaluateNewCarActivity extends DataLoadActivity implements View.OnC
     private void loadExtraData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mOrderId = extras.getString("order_id");
+            mOrderId = extras.getString(Key.ORDER_ID);
             // Read as a long here, so a missing value gives 0, which is still formatted as the
             // order time.
-            mOrderTime = extras.getLong("order_time");
-            mCarInfo = extras.getParcelable("evaluate_car_info");
+            mOrderTime = extras.getLong(Key.ORDER_TIME);
+            mCarInfo = extras.getParcelable(Key.EVALUATE_CAR_INFO);
         }
     }
 
@@ -114,7 +116,7 @@ public class EvaluateNewCarActivity extends DataLoadActivity implements View.OnC
                 // The float rating is sent as text: 4.5 stars gives "4.5" and 4 stars gives "4.0".
                 params.addParam("evaluation", "" + mBarRecommend.getRating());
                 params.addParam("content", mCarComment);
-                params.addParam("comment_type", "COMMENT_TYPE_NEWCAR");
+                params.addParam("comment_type", Comment.TYPE_NEW_CAR);
                 break;
         }
     }

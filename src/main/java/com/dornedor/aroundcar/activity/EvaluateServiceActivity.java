@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.model.Comment;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.Result;
@@ -59,8 +61,8 @@ public class EvaluateServiceActivity extends DataLoadActivity implements View.On
     private void loadExtraData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mOrderId = extras.getString("order_id");
-            mServiceInfo = extras.getParcelable("evaluate_service_info");
+            mOrderId = extras.getString(Key.ORDER_ID);
+            mServiceInfo = extras.getParcelable(Key.EVALUATE_SERVICE_INFO);
         }
     }
 
@@ -144,9 +146,9 @@ public class EvaluateServiceActivity extends DataLoadActivity implements View.On
                 // comment_type is added at all.
                 if (mServiceType == 1) {// 保养店
                     params.addParam("technical", "" + mBarSkill.getRating());
-                    params.addParam("comment_type", "COMMENT_TYPE_REPAIRSTORE");
+                    params.addParam("comment_type", Comment.TYPE_REPAIR_STORE);
                 } else if (mServiceType == 2) {// 销售店
-                    params.addParam("comment_type", "COMMENT_TYPE_CARSTORE");
+                    params.addParam("comment_type", Comment.TYPE_NEW_CAR_SHOP);
                 }
                 break;
         }

@@ -8,7 +8,9 @@ import android.widget.EditText;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.result.Result;
 import com.dornedor.aroundcar.view.HeadView;
 
@@ -46,7 +48,7 @@ public class ExpressInfoActivity extends DataLoadActivity implements View.OnClic
     private void loadExtraData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            orderGoodsId = extras.getString("order_goods_id");
+            orderGoodsId = extras.getString(Key.ORDER_GOODS_ID);
         }
     }
 
@@ -109,7 +111,7 @@ public class ExpressInfoActivity extends DataLoadActivity implements View.OnClic
             case UPDATE_ORDER_STATUS:
                 // UPDATE_ORDER_STATUS carries several actions; this action type marks the request
                 // as express-info input.
-                params.addParam("action_type", "ACTION_TYPE_INPUT_EXPRESS_INFO");
+                params.addParam("action_type", Order.ACTION_TYPE_INPUT_EXPRESS_INFO);
                 params.addParam("order_goods_id", orderGoodsId);
                 params.addParam("express_no", mOddNo);
                 params.addParam("express_com", mCompany);

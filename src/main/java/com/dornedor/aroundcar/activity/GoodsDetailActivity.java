@@ -23,9 +23,12 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.GoodsDetailImageAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.model.Collections;
 import com.dornedor.aroundcar.model.GoodsDetail;
 import com.dornedor.aroundcar.model.GoodsImage;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.PurchaseGoods;
 import com.dornedor.aroundcar.result.ResultCollect;
 import com.dornedor.aroundcar.result.ResultGoodsDetail;
@@ -155,8 +158,8 @@ public class GoodsDetailActivity extends ShareBaseActivity implements View.OnCli
         } else {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                mGoodsId = extras.getString("goods_id");
-                mIsViewOnly = extras.getBoolean("is_view_only");
+                mGoodsId = extras.getString(Key.GOODS_ID);
+                mIsViewOnly = extras.getBoolean(Key.IS_VIEW_ONLY);
             }
             L.d(TAG, "From activity: mGoodsId = " + mGoodsId);
         }
@@ -279,11 +282,11 @@ public class GoodsDetailActivity extends ShareBaseActivity implements View.OnCli
             // openings pass just the service user id. The image is the first image at 100x100, or
             // an empty string when there are none.
             if (!mIsImSent) {
-                extras.putBoolean("im_is_goods_detail", true);
+                extras.putBoolean(Key.IM_IS_GOODS_DETAIL, true);
                 mGoodsDetail.setGoodsId(mGoodsId);
-                extras.putParcelable("im_goods_detail", mGoodsDetail);
+                extras.putParcelable(Key.IM_GOODS_DETAIL, mGoodsDetail);
                 extras.putString(
-                        "im_goods_detail_image",
+                        Key.IM_GOODS_DETAIL_IMAGE,
                         mGoodsDetail.getImages().isEmpty() ? "" : mGoodsDetail
                                 .getImages().get(0).getUrl(100, 100));
                 mIsImSent = true;
@@ -323,9 +326,9 @@ public class GoodsDetailActivity extends ShareBaseActivity implements View.OnCli
 
         case R.id.goods_detail_btn_view_comment:
             Bundle b = new Bundle();
-            b.putString("goods_id", mGoodsId);
-            b.putString("goods_comment_num", mCommentsNum);
-            b.putDouble("goods_comment_rank", mGoodsRank);
+            b.putString(Key.GOODS_ID, mGoodsId);
+            b.putString(Key.GOODS_COMMENT_NUM, mCommentsNum);
+            b.putDouble(Key.GOODS_COMMENT_RANK, mGoodsRank);
             switchActivity(CommentsActivity.class, b);
             break;
 
@@ -393,7 +396,7 @@ public class GoodsDetailActivity extends ShareBaseActivity implements View.OnCli
         parcableGoods.setCateId(mGoodsDetail.getCateId());
         listGoodsParcel.add(parcableGoods);
         extras.putParcelableArrayList("goods_parcel", listGoodsParcel);
-        extras.putString("order_from", "ORDER_FROM_BUY_NOW");
+        extras.putString(Key.ORDER_FROM, Order.ORDER_FROM_BUY_NOW);
         switchActivity(SettlementActivity.class, extras);
     }
 
@@ -404,7 +407,7 @@ public class GoodsDetailActivity extends ShareBaseActivity implements View.OnCli
         // from the response.
         case UPDATE_COLLECT:
             param.addParam("item_id", mGoodsId);
-            param.addParam("collect_type", "COLLECT_TYPE_GOODS");
+            param.addParam("collect_type", Collections.TYPE_GOODS);
             break;
 
         case GOODS_DETAIL:

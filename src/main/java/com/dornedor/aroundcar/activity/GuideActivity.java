@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.GuideAdapter;
+import com.dornedor.aroundcar.constants.Key;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class GuideActivity extends DataLoadActivity implements View.OnClickListe
     }
 
     private void setGuided() {
-        putBoolean("is_first_in", false);
+        putBoolean(Key.IS_FIRST_IN, false);
     }
 
     @Override

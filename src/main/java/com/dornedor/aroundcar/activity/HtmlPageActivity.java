@@ -7,8 +7,10 @@ import android.view.View;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.LimitBuyGoods;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.PurchaseGoods;
 import com.dornedor.aroundcar.model.ShareData;
 import com.dornedor.aroundcar.result.ResultGetLimitBuyGoods;
@@ -56,8 +58,8 @@ public class HtmlPageActivity extends ShareBaseActivity implements
         Bundle bundle = this.getIntent().getExtras();
 
         if (bundle != null) {
-            this.url = bundle.getString("html_url");
-            this.title = bundle.getInt("html_title");
+            this.url = bundle.getString(Key.HTML_URL);
+            this.title = bundle.getInt(Key.HTML_TITLE);
         }
     }
 
@@ -164,13 +166,13 @@ public class HtmlPageActivity extends ShareBaseActivity implements
 
     private void switch2LimitBuyGoods(String limitBuyId) {
         Intent intent = new Intent(this, LimitBuyGoodsWebActivity.class);
-        intent.putExtra("limit_buy_id", limitBuyId);
+        intent.putExtra(Key.LIMIT_BUY_ID, limitBuyId);
         startActivity(intent);
     }
 
     private void switch2GoodsDetail(String goodsId) {
         Intent intent = new Intent(this, GoodsDetailActivity.class);
-        intent.putExtra("goods_id", goodsId);
+        intent.putExtra(Key.GOODS_ID, goodsId);
         startActivity(intent);
     }
 
@@ -248,7 +250,7 @@ public class HtmlPageActivity extends ShareBaseActivity implements
         }
 
         extras.putParcelableArrayList("goods_parcel", mListGoodsParcel);
-        extras.putString("order_from", "ORDER_FROM_CART");
+        extras.putString(Key.ORDER_FROM, Order.ORDER_FROM_SHOPPING_CART);
 
         switchActivityForResult(SettlementActivity.class,
                                 18,

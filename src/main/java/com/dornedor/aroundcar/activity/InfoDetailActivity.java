@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.jsbridge.BridgeWebView;
@@ -40,9 +41,9 @@ public class InfoDetailActivity extends ShareBaseActivity implements
         Bundle bundle = this.getIntent().getExtras();
 
         if (bundle != null) {
-            articleId = bundle.getString("article_id");
-            articleTitle = bundle.getString("article_title");
-            imageUrl = bundle.getString("article_image_url");
+            articleId = bundle.getString(Key.ARTICLE_ID);
+            articleTitle = bundle.getString(Key.ARTICLE_TITLE);
+            imageUrl = bundle.getString(Key.ARTICLE_IMAGE_URL);
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.InfoAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Info;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultGetNews;
@@ -83,9 +84,9 @@ public class InfoListActivity extends DataLoadActivity implements AdapterView.On
         // List positions are one ahead of mList, so row 1 maps to mList.get(0).
         Info info = mList.get(position - 1);
         Bundle data = new Bundle();
-        data.putString("article_id", info.getArticleId());
-        data.putString("article_title", info.getTitle());
-        data.putString("article_image_url", info.getImg());
+        data.putString(Key.ARTICLE_ID, info.getArticleId());
+        data.putString(Key.ARTICLE_TITLE, info.getTitle());
+        data.putString(Key.ARTICLE_IMAGE_URL, info.getImg());
         switchActivity(InfoDetailActivity.class, data);
     }
 

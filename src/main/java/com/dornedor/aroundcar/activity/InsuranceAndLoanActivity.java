@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.jsbridge.BridgeHandler;
@@ -42,10 +43,10 @@ public class InsuranceAndLoanActivity extends DataLoadActivity implements View.O
     private void loadExtraData() {
         Bundle data = getIntent().getExtras();
         if (data != null) {
-            mallPrice = data.getString("insurance_loan_mall_price");
+            mallPrice = data.getString(Key.INSURANCE_LOAN_MALL_PRICE);
             // getBoolean returns false when the key is missing, so a bundle without it opens
             // insurance. The default of true only applies when there are no extras at all.
-            isLoan = data.getBoolean("insurance_loan_is_loan");
+            isLoan = data.getBoolean(Key.INSURANCE_LOAN_IS_LOAN);
         }
     }
 

@@ -14,6 +14,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.InsuranceCityAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.InsuranceCity;
 import com.dornedor.aroundcar.result.ResultInsuranceCity;
 import com.dornedor.aroundcar.view.HeadView;
@@ -119,7 +120,7 @@ public class InsuranceSelectCityActivity extends FixPositionActivity implements 
 
     private void finishSelect(InsuranceCity city) {
         Intent intent = new Intent();
-        intent.putExtra("insurance_city", city);
+        intent.putExtra(Key.INSURANCE_CITY, city);
         setResult(RESULT_OK, intent);
         finish();
     }

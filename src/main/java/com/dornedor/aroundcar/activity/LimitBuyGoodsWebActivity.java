@@ -7,10 +7,12 @@ import android.view.View;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.model.LimitBuyGoods;
 import com.dornedor.aroundcar.model.LimitBuyGoodsEvent;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.PurchaseGoods;
 import com.dornedor.aroundcar.result.ResultGetLimitBuyGoods;
 import com.dornedor.aroundcar.view.CustomServiceView;
@@ -66,7 +68,7 @@ public class LimitBuyGoodsWebActivity extends DataLoadActivity
 		Bundle bundle = getIntent().getExtras();
 		// With no extras, limitBuyId stays null and is still formatted into the URL.
 		if(bundle != null) {
-			limitBuyId = bundle.getString("limit_buy_id");
+			limitBuyId = bundle.getString(Key.LIMIT_BUY_ID);
 		}
 	}
 	
@@ -102,8 +104,7 @@ public class LimitBuyGoodsWebActivity extends DataLoadActivity
 			public void handler(String json, CallBackFunction function) {
 				// Only the id field of the page's payload is read.
 				GoodsIdJs goodsIdJs = fromJson(json, GoodsIdJs.class);
-				String goodsId = goodsIdJs.getId();
-				switch2GoodsDetail(goodsId);
+				switch2GoodsDetail(goodsIdJs.getId());
 			}
 		});
 		webView.registerHandler("goToAccountsEnv", new BridgeHandler() {
@@ -141,7 +142,7 @@ public class LimitBuyGoodsWebActivity extends DataLoadActivity
 	
 	private void switch2GoodsDetail(String goodsId) {
 		Intent intent = new Intent(LimitBuyGoodsWebActivity.this, GoodsDetailActivity.class);
-		intent.putExtra("goods_id", goodsId);
+		intent.putExtra(Key.GOODS_ID, goodsId);
 		startActivity(intent);
 	}
 	
@@ -203,7 +204,7 @@ public class LimitBuyGoodsWebActivity extends DataLoadActivity
 			mListGoodsParcel.add(goodsParcel);
 		}
 		bundle.putParcelableArrayList("goods_parcel", mListGoodsParcel);
-		bundle.putString("order_from", "ORDER_FROM_CART");
+		bundle.putString(Key.ORDER_FROM, Order.ORDER_FROM_SHOPPING_CART);
 		switchActivityForResult(SettlementActivity.class, 
 				18, bundle);
 	}

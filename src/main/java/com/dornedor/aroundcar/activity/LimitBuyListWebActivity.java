@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.view.CustomServiceView;
 import com.dornedor.common.jsbridge.BridgeHandler;
@@ -72,8 +73,7 @@ public class LimitBuyListWebActivity extends DataLoadActivity
 			public void handler(String json, CallBackFunction function) {
 				// Only the id field of the page's payload is read.
 				LimitBuyIdJs idJs = fromJson(json, LimitBuyIdJs.class);
-				String limitBuyId = idJs.getId();
-				switch2LimitBuyGoods(limitBuyId);
+				switch2LimitBuyGoods(idJs.getId());
 			}
 		});
 	}
@@ -81,7 +81,7 @@ public class LimitBuyListWebActivity extends DataLoadActivity
 	private void switch2LimitBuyGoods(String limitBuyId) {
 		Intent intent = new Intent(LimitBuyListWebActivity.this, LimitBuyGoodsWebActivity.class);
 		// This key must match the one LimitBuyGoodsWebActivity reads from its extras.
-		intent.putExtra("limit_buy_id", limitBuyId);
+		intent.putExtra(Key.LIMIT_BUY_ID, limitBuyId);
 		startActivity(intent);
 	}
 	

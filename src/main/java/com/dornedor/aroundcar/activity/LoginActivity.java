@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.User;
 import com.dornedor.aroundcar.result.Result;
@@ -87,7 +88,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
     private void loadExtraData() {
         // True when this screen was opened because the IM account signed in on another device. In
         // that case a login with no local car goes straight to MainActivity.
-        mIsConflict = getIntent().getBooleanExtra("is_im_conflict", false);
+        mIsConflict = getIntent().getBooleanExtra(Key.IS_IM_CONFLICT, false);
     }
 
 
@@ -96,7 +97,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
 
         mEtPhone = (EditText) findViewById(R.id.login_et_phone);
         // 显示最近一次登录的账号码
-        mEtPhone.setText(getString("last_login_account", ""));
+        mEtPhone.setText(getString(Key.LAST_LOGIN_ACCOUNT, ""));
 
         mEtCaptcha = (EditText) findViewById(R.id.login_et_captcha);
         mBtnGetCaptcha = (Button) findViewById(R.id.login_btn_get_captcha);
@@ -286,7 +287,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
                 // F.login must come before loginIM, because the IM success callback reads F.mUser.
                 F.login(user);
                 // 在当前的Preferences中保存此次登录的用户账号
-                putString("last_login_account", user.getPhoneMob());
+                putString(Key.LAST_LOGIN_ACCOUNT, user.getPhoneMob());
                 // 登录环信服务器
                 loginIM(user.getImName(), user.getImPwd());
                 break;
@@ -530,8 +531,7 @@ public class LoginActivity extends DataLoadActivity implements View.OnClickListe
         new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String iKnowStr = "朕知道了（" + millisUntilFinished / 1000 + "秒）";
-                btnIKnow.setText(iKnowStr);
+                btnIKnow.setText("朕知道了（" + millisUntilFinished / 1000 + "秒）");
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.fragment.CarStationFragment;
 import com.dornedor.aroundcar.fragment.IndexFragment;
 import com.dornedor.aroundcar.fragment.MineFragment;
@@ -87,8 +88,8 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
         // Only the index fragment is added here. The other tabs are added on their first
         // switchContent call and stay detached until then.
         if (!indexFragment.isAdded()) {
-            FragmentTransaction trt = getSupportFragmentManager().beginTransaction();
-            trt.add(R.id.main_content_frame, indexFragment, IndexFragment.class.getName()).commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.main_content_frame, indexFragment, IndexFragment.class.getName()).commit();
         }
         currentFragment = indexFragment;
     }
@@ -156,17 +157,17 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
     }
 
     @Override
-    protected void disposeResult(API a, String result) {
+    protected void disposeResult(API api, String result) {
         if(result == null) return;
-        switch (a) {
+        switch (api) {
             case CHECK_VERSION:
                 ResultGetVersion resultGV = fromJson(result, ResultGetVersion.class);
                 if(resultGV.isSuccess()) {
-                    Version v = resultGV.getData();
+                    Version version = resultGV.getData();
                     // An update is offered only for a strictly greater version code; an equal code
                     // shows nothing.
-                    if(v.getVersionCode() > F.VERSION_CODE) {
-                        showNewVersionDialog(v.getDownloadUrl());
+                    if(version.getVersionCode() > F.VERSION_CODE) {
+                        showNewVersionDialog(version.getDownloadUrl());
                     }
                 }
                 break;
@@ -191,7 +192,7 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
 
     private void startDownloadService(String downloadUrl) {
         Intent intent = new Intent(this, UpdateService.class);
-        intent.putExtra("apk_download_url", downloadUrl);
+        intent.putExtra(Key.APK_DOWNLOAD_URL, downloadUrl);
         startService(intent);
     }
 
@@ -282,7 +283,7 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
             public void onRightClick() {
                 BaseApplication.getInstance().exit();
                 Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-                intent.putExtra("is_im_conflict", true);
+                intent.putExtra(Key.IS_IM_CONFLICT, true);
                 startActivity(intent);
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.Invalid4sMileageDialog;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.MaintenanceNewP;
@@ -79,16 +80,16 @@ public class MaintenanceActivity extends DataLoadActivity implements View.OnClic
                 onBackPressed();
                 break;
 			case R.id.maintenance_car_type_container:
-				Bundle bundle1 = new Bundle();
+				Bundle bundle = new Bundle();
 				// With a set-up car and a login, the car is edited in OwnCarActivity and picked up
 				// again in onResume. Otherwise a car type is chosen and returned through request
 				// 2.
 				if(F.getOwnCar().isSetUp() && F.isLogin()) {
-					bundle1.putBoolean("from_maintenance", true);
-					switchActivity(OwnCarActivity.class, bundle1);
+					bundle.putBoolean(Key.BACK_DIRECTLY, true);
+					switchActivity(OwnCarActivity.class, bundle);
 				} else {
-					bundle1.putBoolean("need_return_car_type_data", true);
-					switchActivityForResult(CarTypeSelectActivity.class, 2, bundle1);
+					bundle.putBoolean(Key.NEED_RETURN_CAR_TYPE_DATA, true);
+					switchActivityForResult(CarTypeSelectActivity.class, 2, bundle);
 				}
 				break;
 			case R.id.maintenance_ll_4s_maintenance:
@@ -150,9 +151,9 @@ public class MaintenanceActivity extends DataLoadActivity implements View.OnClic
 	}
 
 	@Override
-	protected void disposeResult(API a, String result) {
+	protected void disposeResult(API api, String result) {
 		if(result == null) return;
-		switch(a) {
+		switch(api) {
 			case CAR_CARE:
 				ResultGetMaintenanceNewP resultGMNP = fromJson(result, ResultGetMaintenanceNewP.class);
 				if(!resultGMNP.isSuccess()) {
@@ -191,7 +192,7 @@ public class MaintenanceActivity extends DataLoadActivity implements View.OnClic
 		if(resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 2:
-					mOwnCar = (OwnCar) data.getParcelableExtra("car_type");
+					mOwnCar = (OwnCar) data.getParcelableExtra(Key.CAR_TYPE);
 					updateTvCarType();
 					break;
 			}

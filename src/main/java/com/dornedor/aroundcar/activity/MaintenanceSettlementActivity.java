@@ -18,6 +18,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.MaintenanceNewGoodsAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.AppointmentTimeDialog;
 import com.dornedor.aroundcar.dialog.DeliveryModeDialog;
 import com.dornedor.aroundcar.dialog.NoStoreSelectedDialog;
@@ -26,6 +27,7 @@ import com.dornedor.aroundcar.model.DeliveryAddress;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.MaintenanceNewGoods;
 import com.dornedor.aroundcar.model.MaintenanceNewP;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.OrderGoods;
 import com.dornedor.aroundcar.model.OrderNew;
 import com.dornedor.aroundcar.model.RedEnvelope;
@@ -120,7 +122,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
     /**
      * Pay codes 1, 2 and 3 map to Alipay, WeChat and UnionPay in goToPay and are sent as pay_type.
      */
-    private int mPayType = 1;//defaultly alipay pay
+    private int mPayType = Order.PAY_TYPE_ALIPAY;
 
     private double mGoldCoinUnit;
     private int mGoldCanUseNum;
@@ -156,8 +158,8 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mCarId = bundle.getString("car_id");
-            mMileage = bundle.getString("mileage");
+            mCarId = bundle.getString(Key.CAR_ID);
+            mMileage = bundle.getString(Key.MILEAGE);
             mHourlyWage = bundle.getString("hourly_wage");
             mStoreType = bundle.getString("store_type");
             // This 4S flag decides whether a store is required, whether the wage is charged, the
@@ -306,7 +308,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                     switchActivityForResult(AddDeliveryAddressActivity.class,
                             5, null);
                 } else {
-                    extra.putString("delivery_address_selected", mAddressId);
+                    extra.putString(Key.DELIVERY_ADDRESS_SELECTED, mAddressId);
                     switchActivityForResult(DeliveryAddressSelectActivity.class,
                             6, extra);
                 }
@@ -318,9 +320,9 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                 break;
 
             case R.id.maintenance_settlement_repair_point_container:
-                extra.putString("store_type", mStoreType);
-                extra.putString("car_id", mCarId);
-                extra.putBoolean("store_is_need", mIsMaintenanceIn4s);
+                extra.putString(Key.STORE_TYPE, mStoreType);
+                extra.putString(Key.CAR_ID, mCarId);
+                extra.putBoolean(Key.STORE_IS_NEED, mIsMaintenanceIn4s);
                 switchActivityForResult(StoreSelectListActivity.class, 9, extra);
 
                 break;
@@ -369,12 +371,12 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
     private void showAppointmentTimeDialog() {
         AppointmentTimeDialog dialog = new AppointmentTimeDialog(this, this);
 
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();//为获取屏幕宽、高
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();//为获取屏幕宽、高
         // Width is set to the screen width before show so the dialog spans the screen.
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); //sure be  widthof screen set to Dialog
-        p.width = d.getWidth();
-        dialog.getWindow().setAttributes(p);
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); //sure be  widthof screen set to Dialog
+        lp.width = display.getWidth();
+        dialog.getWindow().setAttributes(lp);
         dialog.show();
     }
 
@@ -396,11 +398,11 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
     private void showDeliveryModeDialog() {
         DeliveryModeDialog dialog = new DeliveryModeDialog(this, this);
 
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-        p.width = d.getWidth();
-        dialog.getWindow().setAttributes(p);
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = display.getWidth();
+        dialog.getWindow().setAttributes(lp);
         dialog.show();
     }
 
@@ -429,9 +431,9 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
     @Override
     public void selectStore() {
         Bundle extra = new Bundle();
-        extra.putString("store_type", mStoreType);
-        extra.putString("car_id", mCarId);
-        extra.putBoolean("store_is_need", mIsMaintenanceIn4s);
+        extra.putString(Key.STORE_TYPE, mStoreType);
+        extra.putString(Key.CAR_ID, mCarId);
+        extra.putBoolean(Key.STORE_IS_NEED, mIsMaintenanceIn4s);
         switchActivityForResult(StoreSelectListActivity.class, 9, extra);
     }
 
@@ -475,13 +477,13 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.maintenance_settlement_payment_alipay:
-                mPayType = 1;
+                mPayType = Order.PAY_TYPE_ALIPAY;
                 break;
             case R.id.maintenance_settlement_payment_wxpay:
-                mPayType = 2;
+                mPayType = Order.PAY_TYPE_WECHAT;
                 break;
             case R.id.maintenance_settlement_payment_union_pay:
-                mPayType = 3;
+                mPayType = Order.PAY_TYPE_UNION_PAY;
                 break;
             default:
                 break;
@@ -556,8 +558,8 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
      */
     public void viewGoodsDetail(int position) {
         Bundle extra = new Bundle();
-        extra.putString("goods_id", mListGoods.get(position).getGoods().getGoodsId());
-        extra.putBoolean("is_view_only", true);
+        extra.putString(Key.GOODS_ID, mListGoods.get(position).getGoods().getGoodsId());
+        extra.putBoolean(Key.IS_VIEW_ONLY, true);
         switchActivity(GoodsDetailActivity.class, extra);
     }
 
@@ -578,7 +580,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                     break;
                 case 6:
                     if (data.getExtras() != null) {
-                        DeliveryAddress address = data.getExtras().getParcelable("delivery_address");
+                        DeliveryAddress address = data.getExtras().getParcelable(Key.DELIVERY_ADDRESS);
                         // A null address means no address is selected any more. Clearing
                         // mAddressId makes submit with home delivery show the address toast.
                         if (address == null) {
@@ -598,9 +600,9 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                     refreshAppointmentTimeAndDeliveryMode(mIsStoreSelected);
 
                     if (mIsStoreSelected) {
-                        Store s = data.getExtras().getParcelable("select_store");
-                        mTvRepairPoint.setText(s.getShortName());
-                        mStoreId = s.getStoreId();
+                        Store store = data.getExtras().getParcelable(Key.SELECT_STORE);
+                        mTvRepairPoint.setText(store.getShortName());
+                        mStoreId = store.getStoreId();
                     } else {
                         mStoreId = STORE_NOT_NEEDED;
                         mTvRepairPoint.setText(R.string.repair_store_not_needed);
@@ -700,7 +702,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                 // discount.
                 param.addParam("client_amount", mGoodsTotalFee + "");
                 param.addParam("remark", mEtRemark.getText().toString());
-                param.addParam("order_from", mIsMaintenanceIn4s ? "ORDER_FROM_4S_CAR_CARE" : "ORDER_FROM_REPAIR_CAR_CARE");
+                param.addParam("order_from", mIsMaintenanceIn4s ? Order.ORDER_FROM_4S_CAR_CARE : Order.ORDER_FROM_REPAIR_CAR_CARE);
                 param.addParam("car_id", mCarId);
                 param.addParam("mileage", mMileage);
                 param.addParam("pay_type", "" + mPayType);
@@ -816,13 +818,13 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
     //start the selected payment
     private void goToPay(String subject, String price, String orderNum) {
         switch (mPayType) {
-            case 1: //alipay
+            case Order.PAY_TYPE_ALIPAY:
                 payByAlipay(subject, subject, price, orderNum);
                 break;
-            case 2: //WeChat pay
+            case Order.PAY_TYPE_WECHAT:
                 payByWechat(subject, orderNum, price);
                 break;
-            case 3: //UnionPay
+            case Order.PAY_TYPE_UNION_PAY:
                 payByUnionPay(price, orderNum);
                 break;
             default:

@@ -114,9 +114,9 @@ public class ModifyPhoneNumActivity extends DataLoadActivity implements View.OnC
     }
 
     @Override
-    protected void disposeResult(API a, String result) {
+    protected void disposeResult(API api, String result) {
         if(result == null) return;
-        switch(a) {
+        switch(api) {
             case SMS:
                 Result resultSms = fromJson(result, Result.class);
                 // The server message is shown in either case; the countdown starts only on
@@ -127,9 +127,9 @@ public class ModifyPhoneNumActivity extends DataLoadActivity implements View.OnC
                 }
                 break;
             case USER_UPDATE:
-                Result resultG = fromJson(result, Result.class);
-                if(!resultG.isSuccess()) {
-                    showToast(resultG.getMsg());
+                Result resultUpdate = fromJson(result, Result.class);
+                if(!resultUpdate.isSuccess()) {
+                    showToast(resultUpdate.getMsg());
                     return;
                 }
                 // The locally stored number changes only after the server accepts the update, and
@@ -178,8 +178,7 @@ public class ModifyPhoneNumActivity extends DataLoadActivity implements View.OnC
         public void onTick(long millisUntilFinished) {// 计时过程显示
             mBtnGetCaptcha.setEnabled(false);
             // Integer division truncates, so 59400 ms left shows as "59秒".
-            String waitStr = millisUntilFinished / 1000 + "秒";
-            mBtnGetCaptcha.setText(waitStr);
+            mBtnGetCaptcha.setText(millisUntilFinished / 1000 + "秒");
         }
     }
 }

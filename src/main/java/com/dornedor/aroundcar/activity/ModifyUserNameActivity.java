@@ -86,10 +86,10 @@ public class ModifyUserNameActivity extends DataLoadActivity implements View.OnC
     }
 
     @Override
-    protected void disposeResult(API a, String result) {
+    protected void disposeResult(API api, String result) {
         // A null result is ignored before any parsing.
         if(result == null) return;
-        switch(a) {
+        switch(api) {
             case USER_UPDATE:
                 Result resultUpdate = fromJson(result, Result.class);
                 if(!resultUpdate.isSuccess()) {

@@ -10,6 +10,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.CollectionAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Collections;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultCollection;
@@ -41,7 +42,7 @@ public class MyCollectionsActivity extends DataLoadActivity implements
      * Sent as collect_type. It also selects the empty-state text and the detail screen opened for
      * an item.
      */
-    private String mCurrentType = "COLLECT_TYPE_GOODS"; // 默认是收藏商品，还可以是店铺和新车
+    private String mCurrentType = Collections.TYPE_GOODS; // 默认是收藏商品，还可以是店铺和新车
     private int mPage = 1;
     private List<Collections> mListCollection;
     /**
@@ -113,15 +114,15 @@ public class MyCollectionsActivity extends DataLoadActivity implements
         // set current type
         switch (checkedId) {
             case R.id.my_collections_goods:
-                mCurrentType = "COLLECT_TYPE_GOODS";
+                mCurrentType = Collections.TYPE_GOODS;
                 break;
 
             case R.id.my_collections_store:
-                mCurrentType = "COLLECT_TYPE_STORE";
+                mCurrentType = Collections.TYPE_STORE;
                 break;
 
             case R.id.my_collections_new_cars:
-                mCurrentType = "COLLECT_TYPE_NEWCAR";
+                mCurrentType = Collections.TYPE_NEW_CAR;
                 break;
 
             // An unknown id leaves the type unchanged, but the list is still reloaded.
@@ -137,11 +138,11 @@ public class MyCollectionsActivity extends DataLoadActivity implements
         // The empty view appears only when the first page comes back with nothing. A later empty
         // page keeps the existing rows visible.
         if (mPage == 1 && mListCollection.size() == 0) {
-            if ("COLLECT_TYPE_GOODS".equals(mCurrentType)) {
+            if (Collections.TYPE_GOODS.equals(mCurrentType)) {
                 mTvEmpty.setText(R.string.collection_goods_empty);
-            } else if ("COLLECT_TYPE_STORE".equals(mCurrentType)) {
+            } else if (Collections.TYPE_STORE.equals(mCurrentType)) {
                 mTvEmpty.setText(R.string.collection_store_empty);
-            } else if ("COLLECT_TYPE_NEWCAR".equals(mCurrentType)) {
+            } else if (Collections.TYPE_NEW_CAR.equals(mCurrentType)) {
                 mTvEmpty.setText(R.string.collection_car_empty);
             }
 
@@ -259,23 +260,23 @@ public class MyCollectionsActivity extends DataLoadActivity implements
     public void showCollectionDetails(int position) {
         String collectionId = mListCollection.get(position).getId();
         Bundle bundle = new Bundle();
-        if ("COLLECT_TYPE_GOODS".equals(mCurrentType)) {
+        if (Collections.TYPE_GOODS.equals(mCurrentType)) {
             // 转至商品详情
-            bundle.putString("goods_id", collectionId);
-            bundle.putBoolean("is_view_only", true);
+            bundle.putString(Key.GOODS_ID, collectionId);
+            bundle.putBoolean(Key.IS_VIEW_ONLY, true);
             // Goods and store details are opened with request code 21 so a returned RESULT_OK
             // reloads the list. New car ordering is opened without a result.
             switchActivityForResult(GoodsDetailActivity.class, 21, bundle);
-        } else if ("COLLECT_TYPE_STORE".equals(mCurrentType)) {
+        } else if (Collections.TYPE_STORE.equals(mCurrentType)) {
             // 转至店铺详情
-            bundle.putString("store_id", collectionId);
-            bundle.putString("store_ty", mListCollection.get(position).getType());
-            bundle.putString("store_short_name", mListCollection.get(position).getName());
-            bundle.putString("store_image", mListCollection.get(position).getImages());
+            bundle.putString(Key.STORE_ID, collectionId);
+            bundle.putString(Key.STORE_TY, mListCollection.get(position).getType());
+            bundle.putString(Key.STORE_SHORT_NAME, mListCollection.get(position).getName());
+            bundle.putString(Key.STORE_IMAGE, mListCollection.get(position).getImages());
             switchActivityForResult(StoreDetailWebActivity.class, 21, bundle);
-        } else if ("COLLECT_TYPE_NEWCAR".equals(mCurrentType)) {
+        } else if (Collections.TYPE_NEW_CAR.equals(mCurrentType)) {
             // 转至新车订购
-            bundle.putString("new_car_id", collectionId);
+            bundle.putString(Key.NEW_CAR_ID, collectionId);
             switchActivity(OrderNewCarActivity.class, bundle);
         }
     }
@@ -291,11 +292,11 @@ public class MyCollectionsActivity extends DataLoadActivity implements
     }
 
     public boolean isGoodsCollection() {
-        return "COLLECT_TYPE_GOODS".equals(mCurrentType);
+        return Collections.TYPE_GOODS.equals(mCurrentType);
     }
 
     public boolean isCarCollection() {
-        return "COLLECT_TYPE_NEWCAR".equals(mCurrentType);
+        return Collections.TYPE_NEW_CAR.equals(mCurrentType);
     }
 
 }

@@ -11,10 +11,12 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.CarOrderAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.CarOrder;
 import com.dornedor.aroundcar.model.EvaluateCarInfo;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.ServiceShop;
 import com.dornedor.aroundcar.result.Result;
 import com.dornedor.aroundcar.result.ResultCarOrderList;
@@ -257,8 +259,8 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 		// adapter item n - 1.
 		if (position <= mAdapter.getCount() && position >= 1) {
 			Bundle bundle = new Bundle();
-			bundle.putString("order_id", mAdapter.getItem(position - 1).getOrderId());
-			bundle.putInt("order_status", mAdapter.getItem(position - 1).getOrderStatus());
+			bundle.putString(Key.ORDER_ID, mAdapter.getItem(position - 1).getOrderId());
+			bundle.putInt(Key.ORDER_STATUS, mAdapter.getItem(position - 1).getOrderStatus());
 			switchActivityForResult(OrderDetailCarActivity.class, 19, bundle);
 		}
 	}
@@ -302,16 +304,15 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 		String orderNumber = order.getOrderNumber();
 		String totalPrice = order.getDeposit();
 		String subject = getString(R.string.order_payment_subject) + orderNumber;
-		// The deposit is the amount charged. Pay type 1 uses Alipay, 2 uses WeChat and 3 uses
-		// UnionPay; any other value does nothing.
+		// The deposit is the amount charged. Any other pay type does nothing.
 		switch (order.getPayTypeId()) {
-		case 1:
+		case Order.PAY_TYPE_ALIPAY:
 			payByAlipay(subject, subject, totalPrice, orderNumber);
 			break;
-		case 2:
+		case Order.PAY_TYPE_WECHAT:
 			payByWechat(subject, orderNumber, totalPrice);
 			break;
-		case 3:
+		case Order.PAY_TYPE_UNION_PAY:
 			payByUnionPay(totalPrice, orderNumber);
 			break;
 		default:
@@ -324,15 +325,15 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 	 */
 	private void gotoEvaluate(CarOrder carOrder) {
 		Bundle args = new Bundle();
-		args.putString("order_id", carOrder.getOrderId());
-		args.putLong("order_time", carOrder.getOrderTime());
+		args.putString(Key.ORDER_ID, carOrder.getOrderId());
+		args.putLong(Key.ORDER_TIME, carOrder.getOrderTime());
 		EvaluateCarInfo evaluateCar = new EvaluateCarInfo(carOrder.getCarId());
 		evaluateCar.setEvaluateStatus(carOrder.getEvaluateCarStatus());
 		evaluateCar.setCarId(carOrder.getCarId());
 		evaluateCar.setCarImage(carOrder.getCarImage());
 		evaluateCar.setCarModule(carOrder.getCarName());
 		evaluateCar.setCarParameter(carOrder.getCarColor());
-		args.putParcelable("evaluate_car_info", evaluateCar);
+		args.putParcelable(Key.EVALUATE_CAR_INFO, evaluateCar);
 		// The service shop is dereferenced without a null check, so the order must carry one.
 		ServiceShop serviceShop = carOrder.getServiceShop();
 		EvaluateServiceInfo evaluateService = new EvaluateServiceInfo(serviceShop.getServiceId());
@@ -343,7 +344,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 		evaluateService.setEvaluateStatus(carOrder.getEvaluateServiceStatus());
 		evaluateService.setServiceTime(carOrder.getOrderTime());
 		evaluateService.setServiceType(2);
-		args.putParcelable("evaluate_service_info", evaluateService);
+		args.putParcelable(Key.EVALUATE_SERVICE_INFO, evaluateService);
 		switchActivityForResult(EvaluateCarAndShopActivity.class, 39, args);
 	}
 
@@ -362,7 +363,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 					public void onRightClick() {
 						// The action type is set only on confirm, so cancelling the dialog leaves
 						// no request pending.
-						mActionType = "NEWCAR_ORDER_CONFIRM";
+						mActionType = CarOrder.ACTION_TYPE_ORDER_CONFIRM;
 						loadData(API.UPDATE_NEW_CAR_ORDER, true);
 					}
 				});
@@ -381,7 +382,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 
 					@Override
 					public void onRightClick() {
-						mActionType = "NEWCAR_ORDER_DELETE";
+						mActionType = CarOrder.ACTION_TYPE_ORDER_DELETE;
 						loadData(API.UPDATE_NEW_CAR_ORDER, true);
 					}
 				});
@@ -400,7 +401,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 
 					@Override
 					public void onRightClick() {
-						mActionType = "NEWCAR_ORDER_CANCEL";
+						mActionType = CarOrder.ACTION_TYPE_ORDER_CANCEL;
 						loadData(API.UPDATE_NEW_CAR_ORDER, true);
 					}
 				});
@@ -419,7 +420,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 
 					@Override
 					public void onRightClick() {
-						mActionType = "NEWCAR_ORDER_RETURN";
+						mActionType = CarOrder.ACTION_TYPE_ORDER_REFUND;
 						loadData(API.UPDATE_NEW_CAR_ORDER, true);
 					}
 				});
