@@ -13,6 +13,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.NewCarAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.NewCar;
 import com.dornedor.aroundcar.result.ResultCollect;
@@ -90,12 +91,12 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 	private void loadExtraData() {
 		Bundle args = getIntent().getExtras();
 		if (args != null) {
-			mFilterBrand = args.getString("car_filter_brand");
-			fromCarFilter = args.getBoolean("from_car_filter");
+			mFilterBrand = args.getString(Key.CAR_FILTER_BRAND);
+			fromCarFilter = args.getBoolean(Key.FROM_CAR_FILTER);
 			if (fromCarFilter) {
-				mFilterKeywords = args.getString("car_filter_keywords");
-				mFilterPrice = args.getString("car_filter_price");
-				mFilterNum = args.getString("car_filter_num");
+				mFilterKeywords = args.getString(Key.CAR_FILTER_KEYWORDS);
+				mFilterPrice = args.getString(Key.CAR_FILTER_PRICE);
+				mFilterNum = args.getString(Key.CAR_FILTER_NUM);
 			}
 		}
 	}
@@ -213,14 +214,13 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.car_list_ab_btn_back:
 			onBackPressed();
 			break;
 		case R.id.car_list_filter:
 			Bundle args = new Bundle();
-			args.putBoolean("from_car_list", true);
+			args.putBoolean(Key.FROM_CAR_LIST, true);
 			switchActivityForResult(CarFilterActivity.class, 23, args);
 			break;
 		case R.id.car_list_custom_service:
@@ -274,8 +274,8 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 			for (int i = 0; i < data.size(); i++) {
 				urls[i] = data.get(i).getImg();
 			}
-			intent.putExtra("image_url_array", urls);
-			intent.putExtra("image_url_index", 0);
+			intent.putExtra(Key.IMAGE_URL_ARRAY, urls);
+			intent.putExtra(Key.IMAGE_URL_INDEX, 0);
 			startActivity(intent);
 		}
 	}
@@ -285,7 +285,7 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 			switchActivity(LoginActivity.class, null);
 		} else {
 			Bundle args = new Bundle();
-			args.putString("new_car_id", mListCars.get(position).getId());
+			args.putString(Key.NEW_CAR_ID, mListCars.get(position).getId());
 			switchActivity(OrderNewCarActivity.class, args);
 
 		}
@@ -317,11 +317,11 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 					NewCar newCar = mListCars.get(position);
 					if (newCar != null) {
 						mLastSelectedCarId = newCar.getId();
-						args.putBoolean("im_is_car_detail", true);
-						args.putString("im_car_brand", newCar.getBasicInfo());
-						args.putString("im_car_parameter", newCar.getModel());
-						args.putString("im_car_price", newCar.getMallPrice());
-						args.putString("im_image_url",
+						args.putBoolean(Key.IM_IS_CAR_DETAIL, true);
+						args.putString(Key.IM_CAR_BRAND, newCar.getBasicInfo());
+						args.putString(Key.IM_CAR_PARAMETER, newCar.getModel());
+						args.putString(Key.IM_CAR_PRICE, newCar.getMallPrice());
+						args.putString(Key.IM_IMAGE_URL,
 								newCar.getImages().isEmpty() ? "" : newCar.getImages().get(0).getThumbnail());
 					}
 				}
@@ -335,14 +335,14 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 
 	public void carInsurance(int position) {
 		Bundle args = new Bundle();
-		args.putString("insurance_loan_mall_price", mListCars.get(position).getMallPrice());
+		args.putString(Key.INSURANCE_LOAN_MALL_PRICE, mListCars.get(position).getMallPrice());
 		switchActivity(CarInsuranceActivity.class, args);
 	}
 
 	public void carLoan(int position) {
 		Bundle args = new Bundle();
-		args.putString("insurance_loan_mall_price", mListCars.get(position).getMallPrice());
-		args.putBoolean("insurance_loan_is_loan", true);
+		args.putString(Key.INSURANCE_LOAN_MALL_PRICE, mListCars.get(position).getMallPrice());
+		args.putBoolean(Key.INSURANCE_LOAN_IS_LOAN, true);
 		switchActivity(InsuranceAndLoanActivity.class, args);
 	}
 
@@ -350,7 +350,7 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle args = new Bundle();
 		// the pull list's header occupies position 0
-		args.putInt("new_car_id", NumberParser.parseInt(mListCars.get(position - 1).getId()));
+		args.putInt(Key.NEW_CAR_ID, NumberParser.parseInt(mListCars.get(position - 1).getId()));
 		switchActivity(CarDetailsActivity.class, args);
 	}
 
@@ -380,10 +380,10 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 			case 23:
 				// Every filter field is overwritten, so an extra missing from the result clears
 				// that filter.
-				mFilterKeywords = data.getStringExtra("car_filter_keywords");
-				mFilterBrand = data.getStringExtra("car_filter_brand");
-				mFilterPrice = data.getStringExtra("car_filter_price");
-				String num = data.getStringExtra("car_filter_num");
+				mFilterKeywords = data.getStringExtra(Key.CAR_FILTER_KEYWORDS);
+				mFilterBrand = data.getStringExtra(Key.CAR_FILTER_BRAND);
+				mFilterPrice = data.getStringExtra(Key.CAR_FILTER_PRICE);
+				String num = data.getStringExtra(Key.CAR_FILTER_NUM);
 
 				if (!TextUtils.isEmpty(num)) {
 					mTvTitle.setText(getString(R.string.car_filter_result) + " (" + num + "款)");

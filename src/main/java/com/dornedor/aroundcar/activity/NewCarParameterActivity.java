@@ -3,6 +3,7 @@ package com.dornedor.aroundcar.activity;
 import android.os.Bundle;
 
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 
 public class NewCarParameterActivity extends WebAppActivity {
 
@@ -17,7 +18,7 @@ public class NewCarParameterActivity extends WebAppActivity {
 	private void loadExtraData() {
 		Bundle args = getIntent().getExtras();
 		if (args != null) {
-			parameterDetailUrl = args.getString("new_car_html");
+			parameterDetailUrl = args.getString(Key.NEW_CAR_HTML);
 		}
 	}
 

@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.OrderDetailGoodsAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.DeliveryModeDialog;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.OrderDetail;
 import com.dornedor.aroundcar.model.OrderDetailGoods;
 import com.dornedor.aroundcar.model.PurchaseGoods;
@@ -170,7 +172,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mOrderId = bundle.getString("order_id");
+            mOrderId = bundle.getString(Key.ORDER_ID);
         }
     }
 
@@ -239,8 +241,8 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
                 Bundle bundle = new Bundle();
                 // Reachable only after a detail has loaded, because the button is shown only at
                 // status 30.
-                bundle.putString("delivery_company", mOrderDetail.getDeliveryCompany());
-                bundle.putString("delivery_number", mOrderDetail.getDeliveryNumber());
+                bundle.putString(Key.DELIVERY_COMPANY, mOrderDetail.getDeliveryCompany());
+                bundle.putString(Key.DELIVERY_NUMBER, mOrderDetail.getDeliveryNumber());
                 switchActivity(DeliveryDetailActivity.class, bundle);
                 break;
             }
@@ -282,10 +284,10 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
     public void viewStoreDetail() {
         ServiceShop serviceShop = mOrderDetail.getServiceShop();
         Bundle bundle = new Bundle();
-        bundle.putString("store_id", serviceShop.getServiceId());
-        bundle.putString("store_ty", serviceShop.getStoreType());
-        bundle.putString("store_short_name", serviceShop.getShortName());
-        bundle.putString("store_image", serviceShop.getImages());
+        bundle.putString(Key.STORE_ID, serviceShop.getServiceId());
+        bundle.putString(Key.STORE_TY, serviceShop.getStoreType());
+        bundle.putString(Key.STORE_SHORT_NAME, serviceShop.getShortName());
+        bundle.putString(Key.STORE_IMAGE, serviceShop.getImages());
         switchActivity(StoreDetailWebActivity.class, bundle);
     }
 
@@ -294,8 +296,8 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
         Bundle bundle = new Bundle();
         // The position indexes mList, which mirrors the adapter rows. The goods page opens in
         // view-only mode.
-        bundle.putString("goods_id", mList.get(position).getGoodsId());
-        bundle.putBoolean("is_view_only", true);
+        bundle.putString(Key.GOODS_ID, mList.get(position).getGoodsId());
+        bundle.putBoolean(Key.IS_VIEW_ONLY, true);
         switchActivity(GoodsDetailActivity.class, bundle);
     }
 
@@ -305,7 +307,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
     public void refundGoods(int position) {
         OrderDetailGoods goods = mList.get(position);
         Bundle bundle = new Bundle();
-        bundle.putString("refund_goods_id", goods.getRefundGoodsId());
+        bundle.putString(Key.REFUND_GOODS_ID, goods.getRefundGoodsId());
         double price = NumberParser.parseDouble(goods.getGoodsPrice());// 此商品的单价
         int quantity = NumberParser.parseInt(goods.getGoodsQuantity());// 此商品的数量
         double totalGoodsPrice = NumberParser.parseDouble(mGoodsAmount);
@@ -339,7 +341,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
         } else {
             refundPrice = price * quantity;
         }
-        bundle.putString("refund_price", Arith.convert2Price(refundPrice));
+        bundle.putString(Key.REFUND_PRICE, Arith.convert2Price(refundPrice));
         switchActivityForResult(RefundAddActivity.class, 24, bundle);
     }
 
@@ -348,7 +350,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
      */
     public void addDelivery(int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("order_goods_id", String.valueOf(mList.get(position).getRefundGoodsId()));
+        bundle.putString(Key.ORDER_GOODS_ID, String.valueOf(mList.get(position).getRefundGoodsId()));
         switchActivityForResult(ExpressInfoActivity.class, 25, bundle);
     }
 
@@ -357,7 +359,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
      */
     public boolean isOrderFinished() {
         // Status 40 is the only value treated as finished. Confirm receipt sets it locally.
-        return mOrderStatus == 40;
+        return mOrderStatus == Order.STATUS_ORDER_FINISHED;
     }
 
     @Override
@@ -370,7 +372,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
             case UPDATE_ORDER_STATUS:
                 params.addParam("order_id", mOrderId);
                 params.addParam("action_type", mActionType);
-                if ("ACTION_TYPE_ORDER_CONFIRM".equals(mActionType)) {}
+                if (Order.ACTION_TYPE_ORDER_CONFIRM.equals(mActionType)) {}
                 break;
             default:
                 break;
@@ -405,20 +407,20 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
                     // refresh so that isOrderFinished already returns true while rows redraw.
                     // Cancel and full refund only switch the buttons to the status 0 set, which is
                     // delete only. Delete closes the page without reloading.
-                    if ("ACTION_TYPE_ORDER_CONFIRM".equals(mActionType)) {
+                    if (Order.ACTION_TYPE_ORDER_CONFIRM.equals(mActionType)) {
                         // 订单已完成
-                        showOrderStatusButton(40, 0);
-                        mOrderStatus = 40;
+                        showOrderStatusButton(Order.STATUS_ORDER_FINISHED, Order.EVALUATE_STATUS_FALSE);
+                        mOrderStatus = Order.STATUS_ORDER_FINISHED;
                         mAdapter.notifyDataSetChanged();
-                    } else if ("ACTION_TYPE_ORDER_CANCEL".equals(mActionType)) {
+                    } else if (Order.ACTION_TYPE_ORDER_CANCEL.equals(mActionType)) {
                         // 订单已取消
-                        showOrderStatusButton(0, 0);
-                    } else if ("ACTION_TYPE_ORDER_DELETE".equals(mActionType)) {
+                        showOrderStatusButton(Order.STATUS_ORDER_CANCELED, Order.EVALUATE_STATUS_FALSE);
+                    } else if (Order.ACTION_TYPE_ORDER_DELETE.equals(mActionType)) {
                         // 删除订单
                         finishActivityForResult();
-                    } else if ("ACTION_TYPE_RETURN_ORDER".equals(mActionType)) {
+                    } else if (Order.ACTION_TYPE_ORDER_REFUND.equals(mActionType)) {
                         // 退款申请（全额）
-                        showOrderStatusButton(0, 0);
+                        showOrderStatusButton(Order.STATUS_ORDER_CANCELED, Order.EVALUATE_STATUS_FALSE);
                         showImageAndTextToast(R.mipmap.toast_ic_success_mark, R.string.refund_order_succeed);
                     }
                     break;
@@ -492,20 +494,16 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
             if (bookTime > 0) {
                 mTvBookTime.setText(TimeUtil.getTimeByFormat(bookTime, TimeUtil.DATE_FORMAT_YMD_HM));
             }
-            int payTypeId = orderDetail.getPayTypeId();
             // An unknown pay type still shows the Alipay row. goToPay starts no payment for such a
             // type.
-            switch (payTypeId) {
-                case 1:
-                    // 支付宝
+            switch (orderDetail.getPayTypeId()) {
+                case Order.PAY_TYPE_ALIPAY:
                     mPayAlipayContainer.setVisibility(View.VISIBLE);
                     break;
-                case 2:
-                    // 微信
+                case Order.PAY_TYPE_WECHAT:
                     mPayWechatContainer.setVisibility(View.VISIBLE);
                     break;
-                case 3:
-                    // 银联
+                case Order.PAY_TYPE_UNION_PAY:
                     mPayUnionPayContainer.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -541,21 +539,21 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
      * 付款
      */
     private void goToPay() {
-        String orderId = mOrderDetail.getOrderNumber();
+        String orderNum = mOrderDetail.getOrderNumber();
         String orderAmount = mOrderDetail.getOrderAmount();
         // 商品的描述
-        String subject = getString(R.string.order_payment_subject) + orderId;
+        String subject = getString(R.string.order_payment_subject) + orderNum;
         // The pay type stored on the order picks the payment channel. The order number doubles as
         // the payment subject suffix and order id.
         switch (mOrderDetail.getPayTypeId()) {
-            case 1:
-                payByAlipay(subject, subject, orderAmount, orderId);
+            case Order.PAY_TYPE_ALIPAY:
+                payByAlipay(subject, subject, orderAmount, orderNum);
                 break;
-            case 2:
-                payByWechat(subject, orderId, orderAmount);
+            case Order.PAY_TYPE_WECHAT:
+                payByWechat(subject, orderNum, orderAmount);
                 break;
-            case 3:
-                payByUnionPay(orderAmount, orderId);
+            case Order.PAY_TYPE_UNION_PAY:
+                payByUnionPay(orderAmount, orderNum);
                 break;
             default:
                 break;
@@ -584,9 +582,9 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
             listOrderGoods.add(purchaseGoods);
         }
         Bundle bundle = new Bundle();
-        bundle.putString("order_id", mOrderId);
-        bundle.putString("order_time", TimeUtil.convertLong2String(mOrderDetail.getOrderTime()));
-        bundle.putParcelableArrayList("order_goods", listOrderGoods);
+        bundle.putString(Key.ORDER_ID, mOrderId);
+        bundle.putString(Key.ORDER_TIME, TimeUtil.convertLong2String(mOrderDetail.getOrderTime()));
+        bundle.putParcelableArrayList(Key.ORDER_GOODS, listOrderGoods);
         ServiceShop mServiceShop = mOrderDetail.getServiceShop();
         // Service info is sent only when the order has a shop, and it is always tagged as service
         // type 1.
@@ -599,7 +597,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
             evaluateServiceInfo.setEvaluateStatus(mServiceShop.getEvaluateStatus());
             evaluateServiceInfo.setServiceTime(mOrderDetail.getOrderTime());
             evaluateServiceInfo.setServiceType(1);
-            bundle.putParcelable("evaluate_service_info", evaluateServiceInfo);
+            bundle.putParcelable(Key.EVALUATE_SERVICE_INFO, evaluateServiceInfo);
         }
         // An empty list also counts as "one item". Both targets use request code 20, so either one
         // leads to the same reload on return.
@@ -629,15 +627,14 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
         switch (status) {
             // Status 0 is also what cancel and full refund switch to locally. Only delete is
             // offered.
-            case 0:
+            case Order.STATUS_ORDER_CANCELED:
                 mBtnDelete.setVisibility(View.VISIBLE);
                 break;
-            case 11:
-                // 待付款
+            case Order.STATUS_TO_PAY:
                 mBtnSettlement.setVisibility(View.VISIBLE);
                 mBtnCancel.setVisibility(View.VISIBLE);
                 break;
-            case 20:
+            case Order.STATUS_TO_DELIVERY:
                 // 确认收货（不可点击）
                 mBtnConfirmReceipt.setVisibility(View.VISIBLE);
                 // Status 20 shows the confirm button disabled. It becomes clickable only at status
@@ -646,13 +643,13 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
                 // 退款
                 mBtnRefund.setVisibility(View.VISIBLE);
                 break;
-            case 30:
+            case Order.STATUS_TO_RECEIVE:
                 // 物流信息
                 mBtnDeliveryDetail.setVisibility(View.VISIBLE);
                 mBtnConfirmReceipt.setVisibility(View.VISIBLE);
                 mBtnConfirmReceipt.setEnabled(true);
                 break;
-            case 40:
+            case Order.STATUS_ORDER_FINISHED:
                 // 已完成：有未评价的商品时显示评价按钮
                 int status_evaluate = 1;
                 for (OrderDetailGoods goods : mList) {
@@ -723,7 +720,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
 
             @Override
             public void onRightClick() {
-                mActionType = "ACTION_TYPE_ORDER_CONFIRM";
+                mActionType = Order.ACTION_TYPE_ORDER_CONFIRM;
                 loadData(API.UPDATE_ORDER_STATUS, true);
             }
         });
@@ -742,7 +739,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
 
             @Override
             public void onRightClick() {
-                mActionType = "ACTION_TYPE_ORDER_DELETE";
+                mActionType = Order.ACTION_TYPE_ORDER_DELETE;
                 loadData(API.UPDATE_ORDER_STATUS, true);
             }
         });
@@ -760,7 +757,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
 
             @Override
             public void onRightClick() {
-                mActionType = "ACTION_TYPE_RETURN_ORDER";
+                mActionType = Order.ACTION_TYPE_ORDER_REFUND;
                 loadData(API.UPDATE_ORDER_STATUS, true);
             }
         });
@@ -778,7 +775,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
 
             @Override
             public void onRightClick() {
-                mActionType = "ACTION_TYPE_ORDER_CANCEL";
+                mActionType = Order.ACTION_TYPE_ORDER_CANCEL;
                 loadData(API.UPDATE_ORDER_STATUS, true);
             }
         });

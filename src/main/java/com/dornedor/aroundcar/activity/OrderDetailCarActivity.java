@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.CarOrderDetail;
 import com.dornedor.aroundcar.model.EvaluateCarInfo;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.ServiceShop;
 import com.dornedor.aroundcar.result.Result;
 import com.dornedor.aroundcar.result.ResultCarOrderDetail;
@@ -89,8 +91,8 @@ public class OrderDetailCarActivity extends PayBaseActivity implements View.OnCl
         // button.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mOrderId = bundle.getString("order_id");
-            mOrderStatus = bundle.getInt("order_status");
+            mOrderId = bundle.getString(Key.ORDER_ID);
+            mOrderStatus = bundle.getInt(Key.ORDER_STATUS);
         }
     }
 
@@ -399,16 +401,15 @@ public class OrderDetailCarActivity extends PayBaseActivity implements View.OnCl
         String price = carOrderDetail.getOrderAmount();
         String subject = getString(R.string.order_payment_subject) + orderNum;
 
-        // Pay type 1 is Alipay, 2 is WeChat Pay and 3 is UnionPay; any other id does nothing.
-        // Alipay receives the subject as both subject and body.
+        // An unknown pay type does nothing. Alipay receives the subject as both subject and body.
         switch (carOrderDetail.getPayTypeId()) {
-            case 1:// 支付宝
+            case Order.PAY_TYPE_ALIPAY:
                 payByAlipay(subject, subject, price, orderNum);
                 break;
-            case 2://微信
+            case Order.PAY_TYPE_WECHAT:
                 payByWechat(subject, orderNum, price);
                 break;
-            case 3:// 银联
+            case Order.PAY_TYPE_UNION_PAY:
                 payByUnionPay(price, orderNum);
                 break;
             default:
@@ -422,8 +423,8 @@ public class OrderDetailCarActivity extends PayBaseActivity implements View.OnCl
      */
     private void gotoEvaluate(CarOrderDetail carOrderDetail) {
         Bundle extras = new Bundle();
-        extras.putString("order_id", mOrderId);
-        extras.putLong("order_time", carOrderDetail.getOrderTime());
+        extras.putString(Key.ORDER_ID, mOrderId);
+        extras.putLong(Key.ORDER_TIME, carOrderDetail.getOrderTime());
 
         EvaluateCarInfo evaluateCarInfo = new EvaluateCarInfo(carOrderDetail.getCarInfo().getCarId());
         evaluateCarInfo.setEvaluateStatus(carOrderDetail.getEvaluateCarStatus());
@@ -432,7 +433,7 @@ public class OrderDetailCarActivity extends PayBaseActivity implements View.OnCl
         evaluateCarInfo.setCarModule(carOrderDetail.getCarInfo().getCarDetail());
         evaluateCarInfo.setCarParameter(carOrderDetail.getCarColor());
 
-        extras.putParcelable("evaluate_car_info", evaluateCarInfo);
+        extras.putParcelable(Key.EVALUATE_CAR_INFO, evaluateCarInfo);
 
         ServiceShop serviceShop = carOrderDetail.getStoreInfo();
 
@@ -446,7 +447,7 @@ public class OrderDetailCarActivity extends PayBaseActivity implements View.OnCl
             evaluateServiceInfo.setServiceTime(carOrderDetail.getOrderTime());
             evaluateServiceInfo.setServiceType(2);
 
-            extras.putParcelable("evaluate_service_info", evaluateServiceInfo);
+            extras.putParcelable(Key.EVALUATE_SERVICE_INFO, evaluateServiceInfo);
         }
         switchActivityForResult(EvaluateCarAndShopActivity.class, 39, extras);
     }

@@ -13,6 +13,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.OrderAdapter;
 import com.dornedor.aroundcar.adapter.RefundAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.Order;
@@ -73,7 +74,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Without the extra, or with no extras at all, the first tab (index 0) is shown.
-            mCurrentIndex = bundle.getInt("order_index", 0);
+            mCurrentIndex = bundle.getInt(Key.ORDER_INDEX, 0);
         }
     }
 
@@ -187,7 +188,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                 param.addParam("order_id", mSelOrderId);
                 param.addParam("action_type", mActionType);
                 // A return request also sends an empty "customer_explain" parameter.
-                if ("ACTION_TYPE_RETURN_ORDER".equals(mActionType)) {
+                if (Order.ACTION_TYPE_ORDER_REFUND.equals(mActionType)) {
                     param.addParam("customer_explain", "");
                 }
                 break;
@@ -240,7 +241,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                         reloadOrderList();
                         // Only a return request shows a success toast; confirm, delete and cancel
                         // succeed silently.
-                        if ("ACTION_TYPE_RETURN_ORDER".equals(mActionType)) {
+                        if (Order.ACTION_TYPE_ORDER_REFUND.equals(mActionType)) {
                             showImageAndTextToast(R.mipmap.toast_ic_success_mark, R.string.refund_order_succeed);
                         }
                     } else {
@@ -374,12 +375,12 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
             Bundle bundle = new Bundle();
             if (isGoodsOrder()) {
                 Order order = mAdapterOrder.getItem(position - 1);
-                bundle.putString("order_id", order.getOrderId());
-                bundle.putInt("order_status", order.getOrderStatus());
+                bundle.putString(Key.ORDER_ID, order.getOrderId());
+                bundle.putInt(Key.ORDER_STATUS, order.getOrderStatus());
                 // The detail screen opens only for orders with at least one goods item; other rows
                 // ignore the click.
                 if (order.getGoodsList().size() > 0) {
-                    bundle.putInt("order_evaluate_status", order.getEvaluateStatus());
+                    bundle.putInt(Key.ORDER_EVALUATE_STATUS, order.getEvaluateStatus());
                     switchActivityForResult(OrderDetailActivity.class, 19, bundle);
                 }
             }
@@ -428,16 +429,16 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                 goToEvaluate(position);
                 break;
             case R.id.item_order_multi_images:
-                bundle.putString("order_id", mAdapterOrder.getItem(position).getOrderId());
-                bundle.putInt("order_status", mAdapterOrder.getItem(position).getOrderStatus());
-                bundle.putInt("order_evaluate_status", mAdapterOrder.getItem(position).getEvaluateStatus());
+                bundle.putString(Key.ORDER_ID, mAdapterOrder.getItem(position).getOrderId());
+                bundle.putInt(Key.ORDER_STATUS, mAdapterOrder.getItem(position).getOrderStatus());
+                bundle.putInt(Key.ORDER_EVALUATE_STATUS, mAdapterOrder.getItem(position).getEvaluateStatus());
                 switchActivityForResult(OrderDetailActivity.class, 19, bundle);
                 break;
             case R.id.item_refund_add_delivery:
                 // Only the first goods item of a refund order supplies the id passed to the
                 // express info screen.
-                bundle.putString("order_goods_id",
-                        ((OrderDetailGoods) ((RefundOrder) mAdapterRefund.getItem(position)).getGoodsList().get(0))
+                bundle.putString(Key.ORDER_GOODS_ID,
+                        mAdapterRefund.getItem(position).getGoodsList().get(0)
                                 .getRefundGoodsId());
                 switchActivityForResult(ExpressInfoActivity.class, 25, bundle);
                 break;
@@ -474,18 +475,15 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
         String price = order.getOrderAmount();
         // The payment subject is the localized prefix followed by the order number.
         String subject = getString(R.string.order_payment_subject) + orderNum;
-        // Pay type 1 uses Alipay, 2 WeChat Pay and 3 UnionPay. Any other id does nothing.
+        // An unknown pay type does nothing.
         switch (order.getPayTypeId()) {
-            case 1:
-                // 支付宝快速支付
+            case Order.PAY_TYPE_ALIPAY:
                 payByAlipay(subject, subject, price, orderNum);
                 break;
-            case 2:
-                // 微信支付
+            case Order.PAY_TYPE_WECHAT:
                 payByWechat(subject, orderNum, price);
                 break;
-            case 3:
-                // 银联支付
+            case Order.PAY_TYPE_UNION_PAY:
                 payByUnionPay(price, orderNum);
                 break;
         }
@@ -511,9 +509,9 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
             mListOrderGoods.add(purchaseGoods);
         }
         Order order = mAdapterOrder.getItem(position);
-        bundle.putString("order_id", order.getOrderId());
-        bundle.putString("order_time", TimeUtil.convertLong2String(order.getOrderTime()));
-        bundle.putParcelableArrayList("order_goods", mListOrderGoods);
+        bundle.putString(Key.ORDER_ID, order.getOrderId());
+        bundle.putString(Key.ORDER_TIME, TimeUtil.convertLong2String(order.getOrderTime()));
+        bundle.putParcelableArrayList(Key.ORDER_GOODS, mListOrderGoods);
         ServiceShop shop = order.getStoreInfo();
         // Without a store, no "evaluate_service_info" is put in the bundle.
         if (shop != null) {
@@ -525,7 +523,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
             info.setEvaluateStatus(shop.getEvaluateStatus());
             info.setServiceTime(order.getOrderTime());
             info.setServiceType(1);
-            bundle.putParcelable("evaluate_service_info", info);
+            bundle.putParcelable(Key.EVALUATE_SERVICE_INFO, info);
         }
         // An order with at most one goods item and no service shop goes straight to the single
         // evaluation screen. Anything else opens the goods list so each item can be evaluated.
@@ -551,7 +549,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                     public void onRightClick() {
                         // The action type must be set before loadData, because initParams reads it
                         // to build the request.
-                        mActionType = "ACTION_TYPE_ORDER_CONFIRM";
+                        mActionType = Order.ACTION_TYPE_ORDER_CONFIRM;
                         loadData(API.UPDATE_ORDER_STATUS, true);
                     }
                 });
@@ -572,7 +570,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                     public void onRightClick() {
                         // The action type must be set before loadData, because initParams reads it
                         // to build the request.
-                        mActionType = "ACTION_TYPE_ORDER_DELETE";
+                        mActionType = Order.ACTION_TYPE_ORDER_DELETE;
                         loadData(API.UPDATE_ORDER_STATUS, true);
                     }
                 });
@@ -594,7 +592,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                         // The action type must be set before loadData, because initParams reads
                         // it. It also adds "customer_explain" and the success toast for this
                         // action.
-                        mActionType = "ACTION_TYPE_RETURN_ORDER";
+                        mActionType = Order.ACTION_TYPE_ORDER_REFUND;
                         loadData(API.UPDATE_ORDER_STATUS, true);
                     }
                 });
@@ -615,7 +613,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                     public void onRightClick() {
                         // The action type must be set before loadData, because initParams reads it
                         // to build the request.
-                        mActionType = "ACTION_TYPE_ORDER_CANCEL";
+                        mActionType = Order.ACTION_TYPE_ORDER_CANCEL;
                         loadData(API.UPDATE_ORDER_STATUS, true);
                     }
                 });

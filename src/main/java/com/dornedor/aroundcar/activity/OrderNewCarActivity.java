@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.NewCarColorPickDialog;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.NewCar;
 import com.dornedor.aroundcar.model.NewCarStore;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.OrderNew;
 import com.dornedor.aroundcar.model.Store;
 import com.dornedor.aroundcar.model.StoreType;
@@ -62,10 +64,9 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
     private CheckBox mChbGoldCoin;
     private View mLayoutGoldCoin;
     /**
-     * 1 is Alipay, 2 is WeChat and 3 is UnionPay. The value is sent as pay_type and also selects
-     * the payment call.
+     * The value is sent as pay_type and also selects the payment call.
      */
-    private int mPayType = 1;
+    private int mPayType = Order.PAY_TYPE_ALIPAY;
 
     @Override
     protected int getLayoutResID() {
@@ -87,7 +88,7 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
     private void loadExtraData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mNewCarId = extras.getString("new_car_id");
+            mNewCarId = extras.getString(Key.NEW_CAR_ID);
         }
     }
 
@@ -146,9 +147,9 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
 
             case R.id.order_new_car_select_address_container: {
                 Bundle extras = new Bundle();
-                extras.putString("store_type", StoreType.NEW_CAR_SHOP.getType());
-                extras.putString("car_id", mNewCarId);
-                extras.putBoolean("store_is_need", true);
+                extras.putString(Key.STORE_TYPE, StoreType.NEW_CAR_SHOP.getType());
+                extras.putString(Key.CAR_ID, mNewCarId);
+                extras.putBoolean(Key.STORE_IS_NEED, true);
                 // Request code 9 is matched in onActivityResult to take the chosen store.
                 switchActivityForResult(StoreSelectListActivity.class, 9, extras);
                 break;
@@ -190,9 +191,9 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onColorPick(NewCar.NewCarColor colors) {
-        mSelectColor = colors;
-        mTvColor.setText(colors.getColorName());
+    public void onColorPick(NewCar.NewCarColor color) {
+        mSelectColor = color;
+        mTvColor.setText(color.getColorName());
     }
 
     private void showOrderSubmitConfirmDialog() {
@@ -299,15 +300,15 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
                         } else {
                             // Any other pay type starts no payment and leaves the screen open.
                             switch (mPayType) {
-                                case 1:
+                                case Order.PAY_TYPE_ALIPAY:
                                     payByAlipay(subject, subject, price, orderNum);
                                     break;
 
-                                case 2:
+                                case Order.PAY_TYPE_WECHAT:
                                     payByWechat(subject, orderNum, price);
                                     break;
 
-                                case 3:
+                                case Order.PAY_TYPE_UNION_PAY:
                                     payByUnionPay(price, orderNum);
                                     break;
                             }
@@ -339,7 +340,7 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
                 case 9:
                     // Only request code 9 is handled, and its result must carry a store under
                     // "select_store".
-                    Store store = data.getExtras().getParcelable("select_store");
+                    Store store = data.getExtras().getParcelable(Key.SELECT_STORE);
                     mTvAddress.setText(store.getShortName());
                     mSelectedStore = store;
                     break;
@@ -390,15 +391,15 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.order_now_payment_ali:
-                mPayType = 1;
+                mPayType = Order.PAY_TYPE_ALIPAY;
                 break;
 
             case R.id.order_now_payment_we_chat:
-                mPayType = 2;
+                mPayType = Order.PAY_TYPE_WECHAT;
                 break;
 
             case R.id.order_now_payment_union_pay:
-                mPayType = 3;
+                mPayType = Order.PAY_TYPE_UNION_PAY;
                 break;
         }
     }
@@ -409,12 +410,12 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
         // 30 owned, 20 accepted and a unit of 0.5, 20 coins give 10.0 off, so a deposit of "500"
         // shows 490.0.
         mGoldCoinUseNum = Math.min(mGoldCoinNum, mGoldCoinGoods);
-        double f = mGoldCoinUnit * mGoldCoinUseNum;
-        mGoldCoinDiscount = isChecked ? f : 0;
+        double coinFee = mGoldCoinUnit * mGoldCoinUseNum;
+        mGoldCoinDiscount = isChecked ? coinFee : 0;
         mTvCoinUseNum.setText(String.format(Locale.CHINESE, getString(R.string.gold_coin_enable_num), mGoldCoinUseNum));
         // The fee label shows the possible saving even when unchecked. Only mGoldCoinDiscount
         // depends on the box.
-        mTvCoinFee.setText(String.format(Locale.CHINESE, getString(R.string.gold_coin_fee), Arith.convert2Price(f)));
+        mTvCoinFee.setText(String.format(Locale.CHINESE, getString(R.string.gold_coin_fee), Arith.convert2Price(coinFee)));
         mTvDeposit.setText("" + (NumberParser.parseDouble(mDeposit) - mGoldCoinDiscount));
     }
 }

@@ -14,6 +14,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.OwnCarAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.OwnCarHintDialog;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.OwnCar;
@@ -54,7 +55,7 @@ public class OwnCarActivity extends DataLoadActivity implements View.OnClickList
     private void loadExtraData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            fromMaintenance = extras.getBoolean("from_maintenance");
+            fromMaintenance = extras.getBoolean(Key.BACK_DIRECTLY);
         }
     }
 
@@ -97,7 +98,7 @@ public class OwnCarActivity extends DataLoadActivity implements View.OnClickList
 
             case R.id.ab_right_menu:
                 Bundle extras = new Bundle();
-                extras.putBoolean("need_return_car_type_data", true);
+                extras.putBoolean(Key.NEED_RETURN_CAR_TYPE_DATA, true);
                 // Request code 2 is matched in onActivityResult to receive the picked car type.
                 switchActivityForResult(CarTypeSelectActivity.class, 2, extras);
                 break;
@@ -230,7 +231,7 @@ public class OwnCarActivity extends DataLoadActivity implements View.OnClickList
     }
 
     private void showHint() {
-        boolean isHint = getBoolean("is_own_car_hint", false);
+        boolean isHint = getBoolean(Key.IS_OWN_CAR_HINT, false);
         if (!isHint) {
             showHintDialog();
         }
@@ -248,7 +249,7 @@ public class OwnCarActivity extends DataLoadActivity implements View.OnClickList
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Stored on dismiss, so the hint never shows again once closed.
-                putBoolean("is_own_car_hint", true);
+                putBoolean(Key.IS_OWN_CAR_HINT, true);
             }
         });
         dialog.show();
@@ -260,7 +261,7 @@ public class OwnCarActivity extends DataLoadActivity implements View.OnClickList
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
-                    handledCarType = data.getParcelableExtra("car_type");
+                    handledCarType = data.getParcelableExtra(Key.CAR_TYPE);
                     if (F.isLogin()) {
                         // Logged in, the car is saved on the server and the result is handled in
                         // disposeResult.

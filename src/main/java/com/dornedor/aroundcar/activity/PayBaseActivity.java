@@ -72,7 +72,7 @@ public abstract class PayBaseActivity extends DataLoadActivity {
         mWxApi = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
         mWxApi.registerApp(Constants.APP_ID);
         IntentFilter filter = new IntentFilter(Action.WECHAT_PAY);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mWechatPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mWechatPayReceiver, filter);

@@ -42,9 +42,8 @@ public abstract class PayInsuranceActivity extends PayBaseActivity {
                 case CAR_INSURANCE_PAY_ORDER: {
                     ResultGetTn result = fromJson(response, ResultGetTn.class);
                     if (result.isSuccess()) {
-                        String tn = result.getTn();
                         // The server's transaction number is what starts the UnionPay flow.
-                        startPay(tn);
+                        startPay(result.getTn());
                     } else {
                         showToast(result.getMsg());
                     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.PeccancyResultAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.PeccancyResult;
 import com.dornedor.aroundcar.result.ResultGetPeccancyInfo;
@@ -59,11 +60,11 @@ public class PeccancyResultActivity extends DataLoadActivity implements View.OnC
 	private void loadExtraData(){
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			hphm = bundle.getString("query_plate_no");
-			classNo = bundle.getString("query_class_no");
-			engineNo = bundle.getString("query_engine_no");
-			cityCode = bundle.getString("query_city_id");
-			cityName = bundle.getString("query_city_name");
+			hphm = bundle.getString(Key.QUERY_PLATE_NO);
+			classNo = bundle.getString(Key.QUERY_CLASS_NO);
+			engineNo = bundle.getString(Key.QUERY_ENGINE_NO);
+			cityCode = bundle.getString(Key.QUERY_CITY_ID);
+			cityName = bundle.getString(Key.QUERY_CITY_NAME);
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.PhotoPagerAdapter;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.aroundcar.view.photoview.HackyViewPager;
 
@@ -34,9 +35,9 @@ public class PhotoViewActivity extends DataLoadActivity implements View.OnClickL
 	private void loadExtraData() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			mUrlArr = bundle.getStringArray("image_url_array");
+			mUrlArr = bundle.getStringArray(Key.IMAGE_URL_ARRAY);
 			// getInt falls back to 0 when the extra is absent, so the first image opens.
-			mIndex = bundle.getInt("image_url_index");
+			mIndex = bundle.getInt(Key.IMAGE_URL_INDEX);
 		}
 	}
 	

@@ -14,6 +14,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.InsuranceMenuAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.CarInsuranceModel;
 import com.dornedor.aroundcar.model.CarInsurancePaySuccessEvent;
 import com.dornedor.aroundcar.model.DeliveryAddress;
@@ -106,10 +107,10 @@ public class QuoteDetailActivity extends PayInsuranceActivity implements View.On
 		if (bundle != null) {
 			// The shown price fields come only from mOrderDetail; with no extras, or a null order
 			// detail, updateView changes nothing.
-			iopPriceCount = bundle.getString("car_insurance_iop_price_count");
-			mResultCom = (ResultQuoteList.QuoteResultCom) bundle.getSerializable("car_insurance_quote_item");
-			mOrderDetail = (ResultCarInsureOrderList.InsureOrderDetail) bundle.getSerializable("car_insurance_order_detail");
-			mHeadModel = (CarInsuranceModel) bundle.getSerializable("car_insurance_head");
+			iopPriceCount = bundle.getString(Key.CAR_INSURANCE_IOP_PRICE_COUNT);
+			mResultCom = (ResultQuoteList.QuoteResultCom) bundle.getSerializable(Key.CAR_INSURANCE_QUOTE_ITEM);
+			mOrderDetail = (ResultCarInsureOrderList.InsureOrderDetail) bundle.getSerializable(Key.CAR_INSURANCE_ORDER_DETAIL);
+			mHeadModel = (CarInsuranceModel) bundle.getSerializable(Key.CAR_INSURANCE_HEAD);
 			updateView(mOrderDetail);
 		}
 	}
@@ -179,7 +180,7 @@ public class QuoteDetailActivity extends PayInsuranceActivity implements View.On
 			// onActivityResult handles only 6.
 			if (mAddressList != null && mAddressList.size() > 0) {
 				Bundle bundle = new Bundle();
-				bundle.putString("delivery_address_selected", mHeadModel.getAddrId());
+				bundle.putString(Key.DELIVERY_ADDRESS_SELECTED, mHeadModel.getAddrId());
 				switchActivityForResult(DeliveryAddressSelectActivity.class, 6, bundle);
 			}else {
 				switchActivityForResult(AddDeliveryAddressActivity.class, 5, null);
@@ -388,8 +389,7 @@ public class QuoteDetailActivity extends PayInsuranceActivity implements View.On
 	private String getSubmitData(){
 		// Only reached from the order request, which is sent only while mResultCom is non-null.
 		String jsonData = toJson(mResultCom);
-		String base64Data = Base64Encoder.getInstance().encode(jsonData);
-		return base64Data;
+		return Base64Encoder.getInstance().encode(jsonData);
 	}
 	
 	@Override
@@ -401,7 +401,7 @@ public class QuoteDetailActivity extends PayInsuranceActivity implements View.On
 				// With no extras the current address stays. A null address clears the fields and
 				// the id, which then blocks buying until an address is chosen.
 				if (data.getExtras() != null) {
-					mDefaultAddress = (DeliveryAddress) data.getExtras().getParcelable("delivery_address");
+					mDefaultAddress = (DeliveryAddress) data.getExtras().getParcelable(Key.DELIVERY_ADDRESS);
 					if (mDefaultAddress == null) {
 						//没有地址的情况
 						mHeadModel.setAddrId(DELIVERY_ADDRESS_SELECT_NONE);

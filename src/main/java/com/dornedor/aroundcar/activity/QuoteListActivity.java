@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.QuoteResultAdapter;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.CarInsuranceModel;
 import com.dornedor.aroundcar.result.ResultCarInsureOrderList;
 import com.dornedor.aroundcar.result.ResultQuoteList;
@@ -45,11 +46,11 @@ public class QuoteListActivity extends DataLoadActivity implements View.OnClickL
             // Either extra may be missing. A missing list falls back to an empty one, so the
             // adapter and item clicks never see null. mHeadModel stays null when absent and is
             // forwarded as it is.
-            mQuoteList = (List<ResultQuoteList.QuoteResultCom>) bundle.getSerializable("car_insurance_quote_list");
+            mQuoteList = (List<ResultQuoteList.QuoteResultCom>) bundle.getSerializable(Key.CAR_INSURANCE_QUOTE_LIST);
             if (mQuoteList == null) {
                 mQuoteList = new ArrayList<>();
             }
-            mHeadModel = (CarInsuranceModel) bundle.getSerializable("car_insurance_head");
+            mHeadModel = (CarInsuranceModel) bundle.getSerializable(Key.CAR_INSURANCE_HEAD);
         }
         mQuoteResultAdapter = new QuoteResultAdapter(this, mQuoteList);
         lvContent.setAdapter(mQuoteResultAdapter);
@@ -58,9 +59,7 @@ public class QuoteListActivity extends DataLoadActivity implements View.OnClickL
     }
 
     private void setListener() {
-        int resIds = 0;
-        resIds = R.id.quote_list_btn_back;
-        findViewById(resIds).setOnClickListener(this);
+        findViewById(R.id.quote_list_btn_back).setOnClickListener(this);
     }
 
     @Override
@@ -78,8 +77,7 @@ public class QuoteListActivity extends DataLoadActivity implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes mQuoteList directly. This works because the adapter was built over
         // this same list.
-        ResultQuoteList.QuoteResultCom data = mQuoteList.get(position);
-        switch2QuoteDetail(data);
+        switch2QuoteDetail(mQuoteList.get(position));
     }
 
     private void switch2QuoteDetail(ResultQuoteList.QuoteResultCom resultCom) {
@@ -107,10 +105,10 @@ public class QuoteListActivity extends DataLoadActivity implements View.OnClickL
             }
             orderDetail.setItems(detailList);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("car_insurance_quote_item", resultCom);
-            bundle.putSerializable("car_insurance_order_detail", orderDetail);
-            bundle.putSerializable("car_insurance_head", mHeadModel);
-            bundle.putString("car_insurance_iop_price_count", resultCom.getIopPriceCount());
+            bundle.putSerializable(Key.CAR_INSURANCE_QUOTE_ITEM, resultCom);
+            bundle.putSerializable(Key.CAR_INSURANCE_ORDER_DETAIL, orderDetail);
+            bundle.putSerializable(Key.CAR_INSURANCE_HEAD, mHeadModel);
+            bundle.putString(Key.CAR_INSURANCE_IOP_PRICE_COUNT, resultCom.getIopPriceCount());
             // Request code 41 must match the case handled in onActivityResult.
             switchActivityForResult(QuoteDetailActivity.class, 41, bundle);
         }

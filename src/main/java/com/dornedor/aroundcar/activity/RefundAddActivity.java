@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.result.Result;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.util.L;
@@ -45,9 +47,9 @@ public class RefundAddActivity extends DataLoadActivity implements View.OnClickL
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mRefundOrderId = bundle.getString("refund_order_id");
-            mRefundGoodsId = bundle.getString("refund_goods_id");
-            mRefundPrice = bundle.getString("refund_price");
+            mRefundOrderId = bundle.getString(Key.REFUND_ORDER_ID);
+            mRefundGoodsId = bundle.getString(Key.REFUND_GOODS_ID);
+            mRefundPrice = bundle.getString(Key.REFUND_PRICE);
             L.d("Refund", "RefundOrderId = " + mRefundOrderId + ", RefundGoodsId = " + mRefundGoodsId + ", RefundPrice = " + mRefundPrice);
         }
     }
@@ -73,10 +75,10 @@ public class RefundAddActivity extends DataLoadActivity implements View.OnClickL
                 // order, and a goods id alone returns one item. If both or neither are set, only
                 // customer_explain is sent.
                 if (mRefundOrderId != null && mRefundGoodsId == null) {
-                    param.addParam("action_type", "ACTION_TYPE_RETURN_ORDER");
+                    param.addParam("action_type", Order.ACTION_TYPE_ORDER_REFUND);
                     param.addParam("order_id", mRefundOrderId);
                 } else if (mRefundGoodsId != null && mRefundOrderId == null) {
-                    param.addParam("action_type", "ACTION_TYPE_RETURN_GOODS");
+                    param.addParam("action_type", Order.ACTION_TYPE_GOODS_REFUND);
                     param.addParam("order_goods_id", mRefundGoodsId);
                 }
                 // mRefundReason is read in onClick before loadData is called, so it is non-empty

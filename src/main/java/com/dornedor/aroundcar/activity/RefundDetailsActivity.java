@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.view.HeadView;
 
@@ -36,7 +37,7 @@ public class RefundDetailsActivity extends DataLoadActivity implements View.OnCl
         // mRefundId stays null when the intent carries no extras.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mRefundId = bundle.getString("refund_order_id");
+            mRefundId = bundle.getString(Key.REFUND_ORDER_ID);
         }
         // initView must run before setListener, which uses mHeader.
         initView();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.TyreParam;
 import com.dornedor.aroundcar.result.ResultGetTyreParam;
@@ -71,11 +72,11 @@ public class ReplaceTyreActivity
         // Row 0 is tread width, row 1 flat ratio and row 2 diameter. Each wheel's current item
         // indexes the row that disposeResult gave its adapter, so these rows must stay paired with
         // those wheels.
-        params.putString("tyre_tread_width", this.tyreParams[0][this.mWvTreadWidth.getCurrentItem()].getId());
-        params.putString("tyre_flat_ratio", this.tyreParams[1][this.mWvFlatRatio.getCurrentItem()].getId());
-        params.putString("tyre_diameter", this.tyreParams[2][this.mWvDiameter.getCurrentItem()].getId());
+        params.putString(Key.TYRE_TREAD_WIDTH, this.tyreParams[0][this.mWvTreadWidth.getCurrentItem()].getId());
+        params.putString(Key.TYRE_FLAT_RATIO, this.tyreParams[1][this.mWvFlatRatio.getCurrentItem()].getId());
+        params.putString(Key.TYRE_DIAMETER, this.tyreParams[2][this.mWvDiameter.getCurrentItem()].getId());
         // Builds the readable size. For example, params "205", "55" and "16" give "205 / 55 R 16".
-        params.putString("tyre_size_detail", this.tyreParams[0][this.mWvTreadWidth.getCurrentItem()].getParam() + " / " + this.tyreParams[1][this.mWvFlatRatio.getCurrentItem()].getParam() + " R " + this.tyreParams[2][this.mWvDiameter.getCurrentItem()].getParam());
+        params.putString(Key.TYRE_SIZE_DETAIL, this.tyreParams[0][this.mWvTreadWidth.getCurrentItem()].getParam() + " / " + this.tyreParams[1][this.mWvFlatRatio.getCurrentItem()].getParam() + " R " + this.tyreParams[2][this.mWvDiameter.getCurrentItem()].getParam());
         switchActivity(TyreSearchActivity.class, params);
       }
       return;
@@ -111,7 +112,7 @@ public class ReplaceTyreActivity
     this.mImgInstruct = ((ImageView)findViewById(R.id.replace_tyre_instruct));
     // Sets the full width and a height of 280/640 of the display width, truncated. For example,
     // 1080 px wide gives 472 px high.
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int)(F.mDisplayWidth * 1.0D / 640.0D * 280.0D));
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(F.mDisplayWidth * 1.0D / 640.0D * 280.0D));
     this.mImgInstruct.setLayoutParams(layoutParams);
     this.mWvTreadWidth = ((WheelView)findViewById(R.id.replace_tyre_tread_width));
     this.mWvFlatRatio = ((WheelView)findViewById(R.id.replace_tyre_flat_ratio));
@@ -166,8 +167,7 @@ public class ReplaceTyreActivity
     
     public View getItem(int position, View convertView, ViewGroup parent)
     {
-      convertView = super.getItem(position, convertView, parent);
-      return convertView;
+      return super.getItem(position, convertView, parent);
     }
     
     public int getItemsCount()

@@ -1,5 +1,7 @@
 package com.dornedor.aroundcar.activity;
 
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -119,12 +121,15 @@ public class SelectCityActivity
   {
     LayoutInflater inflater = LayoutInflater.from(this);
     TextView overlay = (TextView)inflater.inflate(R.layout.overlay, null);
-    // 4 is INVISIBLE; the sidebar decides when the letter overlay appears.
-    overlay.setVisibility(4);
-    // WRAP_CONTENT size, TYPE_APPLICATION, FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCHABLE (8 + 16), and
-    // TRANSLUCENT format. The overlay therefore never takes focus or touches from the list.
-    WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
-    WindowManager windowManager = (WindowManager)getSystemService("window");
+    // The sidebar decides when the letter overlay appears.
+    overlay.setVisibility(View.INVISIBLE);
+    // The overlay never takes focus or touches from the list.
+    WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams.TYPE_APPLICATION,
+        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        PixelFormat.TRANSLUCENT);
+    WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
     windowManager.addView(overlay, lp);
     this.mOverlay = overlay;
     this.mSideBar.setOverlay(overlay);
@@ -134,7 +139,7 @@ public class SelectCityActivity
   {
     if (this.mOverlay != null)
     {
-      ((WindowManager)getSystemService("window")).removeViewImmediate(this.mOverlay);
+      ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(this.mOverlay);
       this.mOverlay = null;
     }
     super.onDestroy();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.SelectRedEnvelopeAdapter;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.RedEnvelope;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.aroundcar.view.pullview.AbPullListView;
@@ -55,9 +56,9 @@ public class SelectRedEnvelopeActivity
       return;
     case R.id.select_red__btn_sure:
       Intent intent = new Intent();
-      // -1 is RESULT_OK. The extra is null when nothing is selected.
-      intent.putExtra("goods_coupon", this.mSelectedRedEnvelope);
-      setResult(-1, intent);
+      // The extra is null when nothing is selected.
+      intent.putExtra(Key.GOODS_COUPON, this.mSelectedRedEnvelope);
+      setResult(RESULT_OK, intent);
       finish();
       return;
     }
@@ -96,8 +97,8 @@ public class SelectRedEnvelopeActivity
     Bundle extras = getIntent().getExtras();
     if (extras != null)
     {
-      this.mList = extras.getParcelableArrayList("goods_coupon");
-      this.mSelectedCouponId = extras.getString("goods_coupon_selected_id");
+      this.mList = extras.getParcelableArrayList(Key.GOODS_COUPON);
+      this.mSelectedCouponId = extras.getString(Key.GOODS_COUPON_SELECTED_ID);
       return;
     }
     // With no extras the list is empty, so only the empty view shows.
@@ -113,9 +114,9 @@ public class SelectRedEnvelopeActivity
     this.mAdapter = new SelectRedEnvelopeAdapter(this, this.mList);
     this.mAbPullListView.setAdapter(this.mAdapter);
     this.mEmptyView = findViewById(R.id.select_red_envelope_coupon_empty);
-    // 8 is GONE and 0 is VISIBLE; exactly one of the empty view and the list is shown.
-    this.mEmptyView.setVisibility(this.mList.size() > 0 ? 8 : 0);
-    this.mAbPullListView.setVisibility(this.mList.size() <= 0 ? 8 : 0);
+    // Exactly one of the empty view and the list is shown.
+    this.mEmptyView.setVisibility(this.mList.size() > 0 ? View.GONE : View.VISIBLE);
+    this.mAbPullListView.setVisibility(this.mList.size() <= 0 ? View.GONE : View.VISIBLE);
   }
   
   private void setListener()

@@ -1,11 +1,13 @@
 package com.dornedor.aroundcar.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.jsbridge.BridgeHandler;
@@ -84,8 +86,8 @@ public class SelfTravelDetailActivity
   
   protected void showNetworkConnection(boolean isConnected)
   {
-    // 8 is GONE and 0 is VISIBLE; the disconnected layout shows only while offline.
-    this.mLayoutNetworkDisconnected.setVisibility(isConnected ? 8 : 0);
+    // The disconnected layout shows only while offline.
+    this.mLayoutNetworkDisconnected.setVisibility(isConnected ? View.GONE : View.VISIBLE);
   }
   
   private void loadExtraData()
@@ -93,9 +95,9 @@ public class SelfTravelDetailActivity
     Bundle bundle = getIntent().getExtras();
     if (bundle != null)
     {
-      this.articleId = bundle.getString("article_id");
-      this.articleTitle = bundle.getString("article_title");
-      this.imageUrl = bundle.getString("article_image_url");
+      this.articleId = bundle.getString(Key.ARTICLE_ID);
+      this.articleTitle = bundle.getString(Key.ARTICLE_TITLE);
+      this.imageUrl = bundle.getString(Key.ARTICLE_IMAGE_URL);
     }
   }
   
@@ -155,9 +157,8 @@ public class SelfTravelDetailActivity
     }
     Bundle b = new Bundle();
     b.putString("userId", serviceName);
-    // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing ChatActivity is brought forward
-    // instead of stacked again.
-    switchActivity(ChatActivity.class, b, 131072);
+    // An existing ChatActivity is brought forward instead of stacked again.
+    switchActivity(ChatActivity.class, b, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
   }
   
   private void loadWebUrl()

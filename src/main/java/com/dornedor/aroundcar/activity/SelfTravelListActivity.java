@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.InfoAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Info;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultGetNews;
@@ -47,9 +48,9 @@ public class SelfTravelListActivity
     // position includes the pull-list header, so row n maps to mList index n-1.
     Info data = this.mList.get(position - 1);
     Bundle params = new Bundle();
-    params.putString("article_id", data.getArticleId());
-    params.putString("article_title", data.getTitle());
-    params.putString("article_image_url", data.getImg());
+    params.putString(Key.ARTICLE_ID, data.getArticleId());
+    params.putString(Key.ARTICLE_TITLE, data.getTitle());
+    params.putString(Key.ARTICLE_IMAGE_URL, data.getImg());
     switchActivity(SelfTravelDetailActivity.class, params);
   }
   
@@ -72,8 +73,8 @@ public class SelfTravelListActivity
     Bundle extras = getIntent().getExtras();
     if (extras != null)
     {
-      this.cateId = extras.getString("travel_cate_id");
-      this.cateName = extras.getString("travel_cate_name");
+      this.cateId = extras.getString(Key.TRAVEL_CATE_ID);
+      this.cateName = extras.getString(Key.TRAVEL_CATE_NAME);
     }
   }
   

@@ -19,6 +19,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.PurchaseGoodsAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.AppointmentTimeDialog;
 import com.dornedor.aroundcar.dialog.DeliveryModeDialog;
 import com.dornedor.aroundcar.dialog.NoStoreSelectedDialog;
@@ -26,6 +27,7 @@ import com.dornedor.aroundcar.model.AppointmentTime;
 import com.dornedor.aroundcar.model.DeliveryAddress;
 import com.dornedor.aroundcar.model.LimitBuyGoodsEvent;
 import com.dornedor.aroundcar.model.MParam;
+import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.OrderGoods;
 import com.dornedor.aroundcar.model.OrderNew;
 import com.dornedor.aroundcar.model.PurchaseGoods;
@@ -117,9 +119,9 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
     private List<OrderGoods> mListOrderGoods;
     private String mOrderFrom;
     /**
-     * 支付方式(1.支付宝,2.微信,3.银联)
+     * 支付方式
      */
-    private int mPayType = 1;
+    private int mPayType = Order.PAY_TYPE_ALIPAY;
     private int mSendType = 1;
     private String mStoreId;
     private String mAppointmentTime;
@@ -225,8 +227,8 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
-            mListGoods = bundle.getParcelableArrayList("goods_parcel");
-            mOrderFrom = bundle.getString("order_from");
+            mListGoods = bundle.getParcelableArrayList(Key.GOODS_PARCEL);
+            mOrderFrom = bundle.getString(Key.ORDER_FROM);
             int goldGoodsNum = 0;
             if (null != mListGoods && !mListGoods.isEmpty()) {
                 for (PurchaseGoods goods : mListGoods) {
@@ -361,7 +363,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                     switchActivityForResult(AddDeliveryAddressActivity.class, 5, null);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("delivery_address_selected", mAddressId);
+                    bundle.putString(Key.DELIVERY_ADDRESS_SELECTED, mAddressId);
                     switchActivityForResult(DeliveryAddressSelectActivity.class, 6, bundle);
                 }
                 break;
@@ -370,12 +372,12 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                 break;
             case R.id.settlement_repair_point_container:
                 Bundle bundle = new Bundle();
-                bundle.putString("store_type", StoreType.SSSS_SHOP.getType());
-                bundle.putBoolean("store_is_need", false);
+                bundle.putString(Key.STORE_TYPE, StoreType.SSSS_SHOP.getType());
+                bundle.putBoolean(Key.STORE_IS_NEED, false);
                 // The car id is passed to the store list only when a default car is set.
                 // selectStore passes no car id.
                 if (F.mUser.getCars().isSetUp()) {// 设置了默认汽车时，传递汽车id给选择店面界面
-                    bundle.putString("car_id", F.mUser.getCars().getCarId());
+                    bundle.putString(Key.CAR_ID, F.mUser.getCars().getCarId());
                 }
                 switchActivityForResult(StoreSelectListActivity.class, 9, bundle);
                 break;
@@ -387,8 +389,8 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                 break;
             case R.id.settlement_voucher_container:
                 Bundle couponBundle = new Bundle();
-                couponBundle.putParcelableArrayList("goods_coupon", mListCoupons);
-                couponBundle.putString("goods_coupon_selected_id", mCouponId);
+                couponBundle.putParcelableArrayList(Key.GOODS_COUPON, mListCoupons);
+                couponBundle.putString(Key.GOODS_COUPON_SELECTED_ID, mCouponId);
                 switchActivityForResult(SelectRedEnvelopeActivity.class, 17, couponBundle);
                 break;
             case R.id.settlement_gold_coin_container:
@@ -452,8 +454,8 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
     @Override
     public void selectStore() {
         Bundle bundle = new Bundle();
-        bundle.putString("store_type", StoreType.SSSS_SHOP.getType());
-        bundle.putBoolean("store_is_need", false);
+        bundle.putString(Key.STORE_TYPE, StoreType.SSSS_SHOP.getType());
+        bundle.putBoolean(Key.STORE_IS_NEED, false);
         switchActivityForResult(StoreSelectListActivity.class, 9, bundle);
     }
 
@@ -496,15 +498,13 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.settlement_payment_ali:// 支付宝支付
-                // These codes match the pay type field comment and the payment switch in
-                // disposeResult.
-                mPayType = 1;
+                mPayType = Order.PAY_TYPE_ALIPAY;
                 break;
             case R.id.settlement_payment_wxpay:// 微信支付
-                mPayType = 2;
+                mPayType = Order.PAY_TYPE_WECHAT;
                 break;
             case R.id.settlement_payment_union_pay:// 银联支付
-                mPayType = 3;
+                mPayType = Order.PAY_TYPE_UNION_PAY;
                 break;
         }
     }
@@ -520,7 +520,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                     break;
                 case 6:
                     if (data.getExtras() != null) {
-                        DeliveryAddress deliveryAddress = data.getExtras().getParcelable("delivery_address");
+                        DeliveryAddress deliveryAddress = data.getExtras().getParcelable(Key.DELIVERY_ADDRESS);
                         if (deliveryAddress == null) {
                             // A null address clears the selection and returns before
                             // super.onActivityResult is called.
@@ -536,7 +536,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                     // Extras present means a store was picked; extras absent means the picker
                     // returned with no store.
                     if (data.getExtras() != null) {
-                        Store store = data.getExtras().getParcelable("select_store");
+                        Store store = data.getExtras().getParcelable(Key.SELECT_STORE);
                         mTvRepairPoint.setText(store.getShortName());
                         mStoreId = store.getStoreId();
                         refreshAppointmentTimeAndDeliveryMode(false, true);
@@ -548,7 +548,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                     break;
                 case 17:
                     if (data.getExtras() != null) {
-                        RedEnvelope envelope = data.getExtras().getParcelable("goods_coupon");
+                        RedEnvelope envelope = data.getExtras().getParcelable(Key.GOODS_COUPON);
                         // A null coupon means none was chosen. The id goes back to the "0"
                         // sentinel and the discount to 0.
                         if (envelope == null) {
@@ -786,13 +786,13 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                     } else {
                         // A pay type outside 1 to 3 starts no payment.
                         switch (mPayType) {
-                            case 1:
+                            case Order.PAY_TYPE_ALIPAY:
                                 payByAlipay(orderName, orderName, orderPrice, orderNumber);
                                 break;
-                            case 2:
+                            case Order.PAY_TYPE_WECHAT:
                                 payByWechat(orderName, orderNumber, orderPrice);
                                 break;
-                            case 3:
+                            case Order.PAY_TYPE_UNION_PAY:
                                 payByUnionPay(orderPrice, orderNumber);
                                 break;
                         }
@@ -919,8 +919,8 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // The goods id is passed as a string, and the detail screen opens view-only.
-        bundle.putString("goods_id", mListGoods.get(position).getGoodsId() + "");
-        bundle.putBoolean("is_view_only", true);
+        bundle.putString(Key.GOODS_ID, mListGoods.get(position).getGoodsId() + "");
+        bundle.putBoolean(Key.IS_VIEW_ONLY, true);
         switchActivity(GoodsDetailActivity.class, bundle);
     }
 }

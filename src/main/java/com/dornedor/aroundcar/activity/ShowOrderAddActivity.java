@@ -19,6 +19,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.PublishOrderImgAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.UploadMenuDialog;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.QiNiuUploadResp;
@@ -104,8 +105,8 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mSelectedOrderId = bundle.getString("order_id");
-            mListImages = bundle.getStringArrayList("order_images");
+            mSelectedOrderId = bundle.getString(Key.ORDER_ID);
+            mListImages = bundle.getStringArrayList(Key.ORDER_IMAGES);
         }
     }
 

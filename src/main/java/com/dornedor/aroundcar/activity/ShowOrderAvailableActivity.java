@@ -7,6 +7,7 @@ import android.view.View;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.OrderAvailableAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.OrderDetailGoods;
@@ -89,20 +90,20 @@ public class ShowOrderAvailableActivity extends DataLoadActivity implements View
         switch (resId) {
             // 去晒单按钮
             case R.id.item_order_btn_to_show_order:
-                extras.putString("order_id", mAdapterOrder.getItem(position).getOrderId());
+                extras.putString(Key.ORDER_ID, mAdapterOrder.getItem(position).getOrderId());
                 ArrayList<String> listImages = new ArrayList<>();
                 for (OrderDetailGoods goods : mAdapterOrder.getItem(position).getGoodsList()) {
                     listImages.add(goods.getGoodsImageThumb());
                 }
-                extras.putStringArrayList("order_images", listImages);
+                extras.putStringArrayList(Key.ORDER_IMAGES, listImages);
                 // Both targets use request code 19, so returning from either one reloads the list.
                 switchActivityForResult(ShowOrderAddActivity.class, 19, extras);
                 break;
             // 跳转到订单详情页
             case R.id.item_order_multi_images:
-                extras.putString("order_id", mAdapterOrder.getItem(position).getOrderId());
-                extras.putInt("order_status", mAdapterOrder.getItem(position).getOrderStatus());
-                extras.putInt("order_evaluate_status", mAdapterOrder.getItem(position)
+                extras.putString(Key.ORDER_ID, mAdapterOrder.getItem(position).getOrderId());
+                extras.putInt(Key.ORDER_STATUS, mAdapterOrder.getItem(position).getOrderStatus());
+                extras.putInt(Key.ORDER_EVALUATE_STATUS, mAdapterOrder.getItem(position)
                         .getEvaluateStatus());
                 switchActivityForResult(OrderDetailActivity.class, 19, extras);
                 break;

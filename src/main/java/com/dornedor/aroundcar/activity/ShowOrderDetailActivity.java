@@ -14,6 +14,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.ShowOrderDetailGoodsAdapter;
 import com.dornedor.aroundcar.adapter.ShowOrderImgAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.ShowOrderDetail;
 import com.dornedor.aroundcar.model.ShowOrderGoods;
@@ -86,7 +87,7 @@ public class ShowOrderDetailActivity extends DataLoadActivity implements View.On
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mShowOrderId = bundle.getString("show_order_id");
+            mShowOrderId = bundle.getString(Key.SHOW_ORDER_ID);
         }
     }
 
@@ -264,8 +265,8 @@ public class ShowOrderDetailActivity extends DataLoadActivity implements View.On
                 Intent intent = new Intent(parent.getContext(), PhotoViewActivity.class);
                 String[] array = new String[mListUrl.size()];
                 mListUrl.toArray(array);
-                intent.putExtra("image_url_array", array);
-                intent.putExtra("image_url_index", position);
+                intent.putExtra(Key.IMAGE_URL_ARRAY, array);
+                intent.putExtra(Key.IMAGE_URL_INDEX, position);
                 startActivity(intent);
             }
         }
@@ -277,8 +278,8 @@ public class ShowOrderDetailActivity extends DataLoadActivity implements View.On
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (position < mListOrderGoods.size()) {
                 Bundle bundle = new Bundle();
-                bundle.putString("goods_id", mListOrderGoods.get(position).getGoodsId());
-                bundle.putBoolean("is_view_only", true);
+                bundle.putString(Key.GOODS_ID, mListOrderGoods.get(position).getGoodsId());
+                bundle.putBoolean(Key.IS_VIEW_ONLY, true);
                 switchActivity(GoodsDetailActivity.class, bundle);
             }
         }

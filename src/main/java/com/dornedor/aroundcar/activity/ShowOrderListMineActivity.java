@@ -9,6 +9,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.ShowOrderAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.ShowOrder;
 import com.dornedor.aroundcar.result.ResultShowOrderList;
@@ -243,7 +244,7 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
 
     private void switch2DetailActivity(String showOrderId) {
         Bundle bundle = new Bundle();
-        bundle.putString("show_order_id", showOrderId);
+        bundle.putString(Key.SHOW_ORDER_ID, showOrderId);
         switchActivityForResult(ShowOrderDetailActivity.class, 34, bundle);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.view.HeadView;
 import com.dornedor.common.jsbridge.BridgeWebView;
@@ -39,8 +40,8 @@ public class StoreCommentWebActivity extends DataLoadActivity implements View.On
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mStoreId = bundle.getString("store_id");
-            mStoreTy = bundle.getString("store_ty");
+            mStoreId = bundle.getString(Key.STORE_ID);
+            mStoreTy = bundle.getString(Key.STORE_TY);
         }
     }
 

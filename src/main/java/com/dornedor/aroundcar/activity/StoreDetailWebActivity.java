@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.model.Store;
 import com.dornedor.aroundcar.model.StoreType;
@@ -49,10 +50,10 @@ public class StoreDetailWebActivity extends DataLoadActivity implements View.OnC
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mStoreId = bundle.getString("store_id");
-            mStoreTy = bundle.getString("store_ty");
-            mShortName = bundle.getString("store_short_name");
-            mStoreImage = bundle.getString("store_image");
+            mStoreId = bundle.getString(Key.STORE_ID);
+            mStoreTy = bundle.getString(Key.STORE_TY);
+            mShortName = bundle.getString(Key.STORE_SHORT_NAME);
+            mStoreImage = bundle.getString(Key.STORE_IMAGE);
         }
     }
 
@@ -156,16 +157,14 @@ public class StoreDetailWebActivity extends DataLoadActivity implements View.OnC
         webView.registerHandler("goToStoreMapEnv", new BridgeHandler() {
             @Override
             public void handler(String jsonParam, CallBackFunction function) {
-                MapJsParam param = fromJson(jsonParam, MapJsParam.class);
-                switch2MapActivity(param);
+                switch2MapActivity(fromJson(jsonParam, MapJsParam.class));
             }
         });
 
         webView.registerHandler("goToStoreCommentEnv", new BridgeHandler() {
             @Override
             public void handler(String jsonParam, CallBackFunction function) {
-                CommentJsParam param = fromJson(jsonParam, CommentJsParam.class);
-                switch2Comment(param);
+                switch2Comment(fromJson(jsonParam, CommentJsParam.class));
             }
         });
 
@@ -182,8 +181,8 @@ public class StoreDetailWebActivity extends DataLoadActivity implements View.OnC
 
     private void switch2Comment(CommentJsParam param) {
         Bundle bundle = new Bundle();
-        bundle.putString("store_id", param.getId());
-        bundle.putString("store_ty", param.getType());
+        bundle.putString(Key.STORE_ID, param.getId());
+        bundle.putString(Key.STORE_TY, param.getType());
         switchActivity(StoreCommentWebActivity.class, bundle);
     }
 
@@ -202,10 +201,10 @@ public class StoreDetailWebActivity extends DataLoadActivity implements View.OnC
         store.setImages(mStoreImage);
         Bundle bundle = new Bundle();
         list.add(store);
-        bundle.putParcelableArrayList("store_list", list);
+        bundle.putParcelableArrayList(Key.STORE_LIST, list);
         // A type is required in the page's JSON, since equals is called on it. The flag picks the
         // highlighted marker icon on the map.
-        bundle.putBoolean("is_car_shop", param.getType().equals(StoreType.NEW_CAR_SHOP.getTypeValue()));
+        bundle.putBoolean(Key.IS_CAR_SHOP, param.getType().equals(StoreType.NEW_CAR_SHOP.getTypeValue()));
         switchActivity(StoreMapActivity.class, bundle);
     }
 

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.dialog.StoreDetailDialog;
 import com.dornedor.aroundcar.model.Store;
 import com.dornedor.aroundcar.view.StoreDetailInfoWindow;
@@ -19,7 +20,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -82,8 +82,8 @@ public class StoreMapActivity extends DataLoadActivity implements View.OnClickLi
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mStoreList = bundle.getParcelableArrayList("store_list");
-            mIsCarShop = bundle.getBoolean("is_car_shop");
+            mStoreList = bundle.getParcelableArrayList(Key.STORE_LIST);
+            mIsCarShop = bundle.getBoolean(Key.IS_CAR_SHOP);
         }
     }
 
@@ -96,8 +96,7 @@ public class StoreMapActivity extends DataLoadActivity implements View.OnClickLi
         mBaiduMap = mMapView.getMap();
         // Zoom 12 is the overview level. The first fix re-centres on the first store at the same
         // zoom.
-        MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(12.0f);
-        mBaiduMap.setMapStatus(msu);
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(12.0f));
         mBaiduMap.setMyLocationEnabled(true);
         // false turns off direction display on the my-location marker.
         mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(mCurrentMode, false, mCurrentMarker));
@@ -179,7 +178,7 @@ public class StoreMapActivity extends DataLoadActivity implements View.OnClickLi
         OverlayOptions oo = new MarkerOptions().position(ll).icon(mStoreMarker).zIndex(position);
         Marker marker = (Marker) mBaiduMap.addOverlay(oo);
         Bundle bundle = new Bundle();
-        bundle.putInt("store_position", position);
+        bundle.putInt(Key.STORE_POSITION, position);
         marker.setExtraInfo(bundle);
     }
 
@@ -188,8 +187,7 @@ public class StoreMapActivity extends DataLoadActivity implements View.OnClickLi
             return;
         Store store = mStoreList.get(0);
         // Keeps zoom 12, the level set in initMapView.
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(store.getLatitude(), store.getLongitude()), 12f);
-        mBaiduMap.animateMapStatus(u);
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(store.getLatitude(), store.getLongitude()), 12f));
     }
 
     @Override
@@ -203,12 +201,11 @@ public class StoreMapActivity extends DataLoadActivity implements View.OnClickLi
         mPreviousMarker = marker;
         // Every marker on this map comes from addOverlayAt, so "store_position" is always present
         // and indexes mStoreList.
-        int position = marker.getExtraInfo().getInt("store_position");
+        int position = marker.getExtraInfo().getInt(Key.STORE_POSITION);
         Store store = mStoreList.get(position);
         LatLng storeLatlng = new LatLng(store.getLatitude(), store.getLongitude());
         // Zoom 14 on tap is closer than the overview level of 12.
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(storeLatlng, 14f);
-        mBaiduMap.animateMapStatus(u);
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(storeLatlng, 14f));
         StoreDetailInfoWindow infoWindowView = new StoreDetailInfoWindow(this);
         infoWindowView.setContent(store, mCurrentLocationName, mCurrentLatLng, store.getShortName(), storeLatlng);
         // The window is lifted 60 px for each 1280 px of F.mDisplayHeight. For example, a height

@@ -9,6 +9,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.StoreSelectAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.Store;
 import com.dornedor.aroundcar.model.StoreType;
@@ -55,9 +56,9 @@ public class StoreSelectListActivity extends DataLoadActivity implements View.On
     private void loadExtraData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mStoreType = bundle.getString("store_type");
-            mIsNeedStore = bundle.getBoolean("store_is_need");
-            mCarId = bundle.getString("car_id");
+            mStoreType = bundle.getString(Key.STORE_TYPE);
+            mIsNeedStore = bundle.getBoolean(Key.STORE_IS_NEED);
+            mCarId = bundle.getString(Key.CAR_ID);
         }
     }
 
@@ -118,18 +119,18 @@ public class StoreSelectListActivity extends DataLoadActivity implements View.On
 
     public void viewStoreDetail(int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("store_id", mStoreList.get(position).getStoreId());
+        bundle.putString(Key.STORE_ID, mStoreList.get(position).getStoreId());
         // The detail page expects the type value, so it is converted here from the type key held
         // in mStoreType.
-        bundle.putString("store_ty", StoreType.getTypeValueByType(mStoreType));
-        bundle.putString("store_short_name", mStoreList.get(position).getShortName());
-        bundle.putString("store_image", mStoreList.get(position).getImages());
+        bundle.putString(Key.STORE_TY, StoreType.getTypeValueByType(mStoreType));
+        bundle.putString(Key.STORE_SHORT_NAME, mStoreList.get(position).getShortName());
+        bundle.putString(Key.STORE_IMAGE, mStoreList.get(position).getImages());
         switchActivity(StoreDetailWebActivity.class, bundle);
     }
 
     public void selectStore(int position) {
         Intent intent = new Intent();
-        intent.putExtra("select_store", mStoreList.get(position));
+        intent.putExtra(Key.SELECT_STORE, mStoreList.get(position));
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -177,11 +178,11 @@ public class StoreSelectListActivity extends DataLoadActivity implements View.On
     private void showLocateFailedDialog() {
         // "locate_tip_shown" defaults to true. The left button stores false to stop the prompt,
         // while the right button stores nothing, so the prompt returns on the next load.
-        if (F.isLocatedFailed() && getBoolean("locate_tip_shown", true)) {
+        if (F.isLocatedFailed() && getBoolean(Key.NEED_LOCATE_TIP_SHOWN, true)) {
             showNewAlertDialogWithTitle(R.string.located_failed_title, R.string.located_failed_context, R.string.not_recommend_anymore, R.string.recommend_next_time, new OnNewClickListener() {
                 @Override
                 public void onLeftClick() {
-                    putBoolean("locate_tip_shown", false);
+                    putBoolean(Key.NEED_LOCATE_TIP_SHOWN, false);
                 }
 
                 @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.GoodsAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.Goods;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultTyreListInfo;
@@ -80,10 +81,10 @@ public class TyreSearchActivity extends DataLoadActivity implements View.OnClick
 	private void loadExtraData() {
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
-			mTreadWidth = bundle.getString("tyre_tread_width");
-			mFlatRatio = bundle.getString("tyre_flat_ratio");
-			mDiameter = bundle.getString("tyre_diameter");
-			mParamDetails = bundle.getString("tyre_size_detail");
+			mTreadWidth = bundle.getString(Key.TYRE_TREAD_WIDTH);
+			mFlatRatio = bundle.getString(Key.TYRE_FLAT_RATIO);
+			mDiameter = bundle.getString(Key.TYRE_DIAMETER);
+			mParamDetails = bundle.getString(Key.TYRE_SIZE_DETAIL);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.Result;
 import com.dornedor.aroundcar.view.CustomServiceView;
@@ -49,7 +50,7 @@ public class WithdrawalsActivity extends DataLoadActivity implements View.OnClic
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
 			// Without this extra, amount stays 0.
-			amount = bundle.getInt("invite_amount");
+			amount = bundle.getInt(Key.INVITE_WAIT_AMOUNT);
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.CashOrderAdapter;
 import com.dornedor.aroundcar.adapter.InviteAdapter;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.Key;
 import com.dornedor.aroundcar.model.CashOrder;
 import com.dornedor.aroundcar.model.Invite;
 import com.dornedor.aroundcar.model.InviteAccount;
@@ -122,7 +123,7 @@ public class WithdrawalsRecordActivity extends DataLoadActivity implements View.
 				return;
 			}
 			Bundle bundle = new Bundle();
-			bundle.putInt("invite_amount", inviteAccount.getWaitNum());
+			bundle.putInt(Key.INVITE_WAIT_AMOUNT, inviteAccount.getWaitNum());
 			switchActivity(WithdrawalsActivity.class, bundle);
 			break;
 		}
