@@ -395,7 +395,7 @@ public class GoodsDetailActivity extends ShareBaseActivity implements View.OnCli
         parcableGoods.setUseGoldValue(mGoodsDetail.getUseGoldValue());
         parcableGoods.setCateId(mGoodsDetail.getCateId());
         listGoodsParcel.add(parcableGoods);
-        extras.putParcelableArrayList("goods_parcel", listGoodsParcel);
+        extras.putParcelableArrayList(Key.GOODS_PARCEL, listGoodsParcel);
         extras.putString(Key.ORDER_FROM, Order.ORDER_FROM_BUY_NOW);
         switchActivity(SettlementActivity.class, extras);
     }

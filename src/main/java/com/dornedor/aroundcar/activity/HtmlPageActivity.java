@@ -249,7 +249,7 @@ public class HtmlPageActivity extends ShareBaseActivity implements
             mListGoodsParcel.add(goodsParcel);
         }
 
-        extras.putParcelableArrayList("goods_parcel", mListGoodsParcel);
+        extras.putParcelableArrayList(Key.GOODS_PARCEL, mListGoodsParcel);
         extras.putString(Key.ORDER_FROM, Order.ORDER_FROM_SHOPPING_CART);
 
         switchActivityForResult(SettlementActivity.class,

@@ -203,7 +203,7 @@ public class LimitBuyGoodsWebActivity extends DataLoadActivity
 			goodsParcel.setCateId(limitBuyGoods.getCateId());
 			mListGoodsParcel.add(goodsParcel);
 		}
-		bundle.putParcelableArrayList("goods_parcel", mListGoodsParcel);
+		bundle.putParcelableArrayList(Key.GOODS_PARCEL, mListGoodsParcel);
 		bundle.putString(Key.ORDER_FROM, Order.ORDER_FROM_SHOPPING_CART);
 		switchActivityForResult(SettlementActivity.class, 
 				18, bundle);

@@ -177,13 +177,13 @@ public class MaintenanceActivity extends DataLoadActivity implements View.OnClic
 	}
 
 	private void switch2Next(ArrayList<MaintenanceNewP> newList, String hourlyWage) {
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("car_id", mOwnCar.getCarId());
-		bundle1.putString("mileage", mMileage);
-		bundle1.putString("hourly_wage", hourlyWage);
-		bundle1.putString("store_type", mIsMaintenanceIn4s? StoreType.SSSS_SHOP.getType():StoreType.MAINTENANCE_SHOP.getType());
-		bundle1.putParcelableArrayList("maintenance_new_p", newList);
-		switchActivity(MaintenanceSettlementActivity.class, bundle1);
+		Bundle bundle = new Bundle();
+		bundle.putString(Key.CAR_ID, mOwnCar.getCarId());
+		bundle.putString(Key.MILEAGE, mMileage);
+		bundle.putString(Key.HOURLY_WAGE, hourlyWage);
+		bundle.putString(Key.STORE_TYPE, mIsMaintenanceIn4s? StoreType.SSSS_SHOP.getType():StoreType.MAINTENANCE_SHOP.getType());
+		bundle.putParcelableArrayList(Key.MAINTENANCE_NEW_P, newList);
+		switchActivity(MaintenanceSettlementActivity.class, bundle);
 	}
 
 	@Override

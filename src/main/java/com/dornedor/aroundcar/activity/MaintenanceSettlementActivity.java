@@ -160,12 +160,12 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
         if (bundle != null) {
             mCarId = bundle.getString(Key.CAR_ID);
             mMileage = bundle.getString(Key.MILEAGE);
-            mHourlyWage = bundle.getString("hourly_wage");
-            mStoreType = bundle.getString("store_type");
+            mHourlyWage = bundle.getString(Key.HOURLY_WAGE);
+            mStoreType = bundle.getString(Key.STORE_TYPE);
             // This 4S flag decides whether a store is required, whether the wage is charged, the
             // default delivery mode and order_from.
             mIsMaintenanceIn4s = StoreType.SSSS_SHOP.getType().equals(mStoreType);
-            mListGoods = bundle.getParcelableArrayList("maintenance_new_p");
+            mListGoods = bundle.getParcelableArrayList(Key.MAINTENANCE_NEW_P);
 
             int goldNum = 0;
             if (mListGoods != null && !mListGoods.isEmpty()) {
@@ -333,8 +333,8 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                 showDeliveryModeDialog();
                 break;
             case R.id.maintenance_settlement_coupon_container:
-                extra.putParcelableArrayList("goods_coupon", mListCoupons);
-                extra.putString("goods_coupon_selected_id", mCouponId);
+                extra.putParcelableArrayList(Key.GOODS_COUPON, mListCoupons);
+                extra.putString(Key.GOODS_COUPON_SELECTED_ID, mCouponId);
                 switchActivityForResult(SelectRedEnvelopeActivity.class, 17, extra);
                 break;
             case R.id.maintenance_settlement_gold_coin_container:
@@ -507,21 +507,21 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                 // Coins are handed out in list order. Each item takes up to its own cap, and later
                 // items get what remains. Example: 30 coins with caps 24 and 10 give 24 and 6; a
                 // third item gets 0.
-                int s = mGoldCanUseNum;
+                int lastGoldCoinNum = mGoldCanUseNum;
                 MaintenanceNewGoods maintenanceNewGoods;
                 for (int i = 0; i < mListGoods.size(); i++) {
                     maintenanceNewGoods = mListGoods.get(i).getGoods();
 
                     if (maintenanceNewGoods == null) continue;
 
-                    if (s>0) {
+                    if (lastGoldCoinNum>0) {
                         // Same per-item cap as in loadExtraData: the gold fee is rounded down to
                         // whole coins before multiplying by quantity.
                         int need = (int) Arith.roundDown(0,maintenanceNewGoods.getGoldFee()) * maintenanceNewGoods.getQuantity();
-                        int real = Math.min(s,need);
+                        int real = Math.min(lastGoldCoinNum,need);
 
                         maintenanceNewGoods.setRealUseGoldNum(real);
-                        s -= real;
+                        lastGoldCoinNum -= real;
                     }else {
                         maintenanceNewGoods.setRealUseGoldNum(0);
                     }
@@ -611,7 +611,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                 case 17:
 
                     if (data.getExtras() != null) {
-                        RedEnvelope coupon = data.getExtras().getParcelable("goods_coupon");
+                        RedEnvelope coupon = data.getExtras().getParcelable(Key.GOODS_COUPON);
                         if (coupon == null) {
                             mCouponId = COUPON_NOT_USED;
                             mDiscount = 0;
@@ -737,16 +737,16 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                     }
                     break;
                 case GET_GOLD_COIN_UNIT:  //get gold coin unit
-                    ResultGoldCoinUnit rmd = fromJson(msg, ResultGoldCoinUnit.class);
-                    if (rmd.isSuccess()) {
-                        mGoldCoinUnit = rmd.getData().getGoldUnit();
+                    ResultGoldCoinUnit resultGoldCoinUnit = fromJson(msg, ResultGoldCoinUnit.class);
+                    if (resultGoldCoinUnit.isSuccess()) {
+                        mGoldCoinUnit = resultGoldCoinUnit.getData().getGoldUnit();
                         loadData(API.GET_MY_GOLD_COIN_NUM, false);
                     }
                     break;
                 case GET_MY_GOLD_COIN_NUM: //get my gold coin num
-                    ResultGoldCoinNum rgcn = fromJson(msg, ResultGoldCoinNum.class);
-                    if (rgcn.isSuccess()) {
-                        mGoldUserHasNum = NumberParser.parseInt(rgcn.getData(), 0);
+                    ResultGoldCoinNum resultGoldCoinNum = fromJson(msg, ResultGoldCoinNum.class);
+                    if (resultGoldCoinNum.isSuccess()) {
+                        mGoldUserHasNum = NumberParser.parseInt(resultGoldCoinNum.getData(), 0);
 
                         if (mGoldUserHasNum>0 && mGoldGoodsNum>0) {
                             // setChecked fires onCheckedChanged, which distributes the coins and
