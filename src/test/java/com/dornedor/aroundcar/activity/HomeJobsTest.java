@@ -75,12 +75,14 @@ public class HomeJobsTest {
 
     /** Waits for the banners of the home tab and answers the home fragment's header view. */
     private static View waitForBanners(MainActivity main) {
-        IndexFragment index = ReflectionHelpers.getField(main, "indexFragment");
+        final IndexFragment index = ReflectionHelpers.getField(main, "indexFragment");
         final Object header = ReflectionHelpers.getField(index, "mHeaderView");
         ServerRule.waitFor(new ServerRule.Condition() {
             @Override
             public boolean holds() {
-                return !((List<?>) ReflectionHelpers.getField(header, "mBannerList")).isEmpty();
+                // The modules come in their own answer, which may arrive after the banners.
+                return !((List<?>) ReflectionHelpers.getField(header, "mBannerList")).isEmpty()
+                        && ReflectionHelpers.getField(index, "mIndexModules") != null;
             }
         });
         return (View) header;
