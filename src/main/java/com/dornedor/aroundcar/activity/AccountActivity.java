@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.UploadMenuDialog;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.QiNiuUploadResp;
@@ -177,10 +178,10 @@ public class AccountActivity extends DataLoadActivity implements View.OnClickLis
                     if(data != null && data.getData() != null)
                         uri = data.getData();
                     // Crops to 500x500 into imageUri; the result comes back under request code 4.
-                    cropImage(uri, 500, 500, 4);
+                    cropImage(uri, 500, 500, RequestCode.CROP_PICTURE);
                     break;
                 // 保存头像
-                case 4:
+                case RequestCode.CROP_PICTURE:
                     // The chain runs: fetch a token, upload, update the user, then delete the
                     // old avatar if any.
                     getTokenFromServer();

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.Result;
@@ -182,8 +183,8 @@ public abstract class DataLoadActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Request code 36 is matched in onActivityResult below.
-                switchActivityReorder2Front(LoginActivity.class, 36);
+                // The request code is matched in onActivityResult below.
+                switchActivityReorder2Front(LoginActivity.class, RequestCode.AUTH_TOKEN_VALID_LOGIN);
             } else {
                 disposeResult(api, response);
             }
@@ -206,7 +207,7 @@ public abstract class DataLoadActivity extends BaseActivity {
         switch (requestCode) {
             // A login that returns RESULT_OK triggers onConnectRefresh. Subclasses that override
             // onActivityResult keep this only if they call super.
-            case 36:
+            case RequestCode.AUTH_TOKEN_VALID_LOGIN:
                 if (resultCode == RESULT_OK) {
                     onConnectRefresh();
                 }

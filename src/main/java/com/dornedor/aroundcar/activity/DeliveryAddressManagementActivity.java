@@ -10,6 +10,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.DeliveryAddressAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.DeliveryAddress;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.Result;
@@ -88,7 +89,7 @@ public class DeliveryAddressManagementActivity extends DataLoadActivity implemen
             onBackPressed();
             break;
         case R.id.ab_right_menu:
-            switchActivityForResult(AddDeliveryAddressActivity.class, 5, null);
+            switchActivityForResult(AddDeliveryAddressActivity.class, RequestCode.ADD_DELIVERY_ADDRESS, null);
             break;
         default:
             break;
@@ -98,7 +99,7 @@ public class DeliveryAddressManagementActivity extends DataLoadActivity implemen
     public void editAddress(DeliveryAddress address) {
         Bundle bundle = new Bundle();
         bundle.putParcelable(Key.DELIVERY_ADDRESS, address);
-        switchActivityForResult(EditDeliveryAddressActivity.class, 7, bundle);
+        switchActivityForResult(EditDeliveryAddressActivity.class, RequestCode.EDIT_DELIVERY_ADDRESS, bundle);
     }
 
     private void deleteAddress(String addressId) {

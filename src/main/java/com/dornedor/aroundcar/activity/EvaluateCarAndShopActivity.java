@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.EvaluateCarInfo;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.Order;
@@ -167,9 +168,9 @@ public class EvaluateCarAndShopActivity extends DataLoadActivity implements View
                 bundle.putString(Key.ORDER_ID, mOrderId);
                 bundle.putLong(Key.ORDER_TIME, mOrderTime);
                 bundle.putParcelable(Key.EVALUATE_CAR_INFO, mCarInfo);
-                // Request codes 37 and 38 must match the cases in onActivityResult, or a returning
+                // The request codes must match the cases in onActivityResult, or a returning
                 // screen will not mark its item finished.
-                switchActivityForResult(EvaluateNewCarActivity.class, 37, bundle);
+                switchActivityForResult(EvaluateNewCarActivity.class, RequestCode.EVALUATE_CAR, bundle);
 
                 break;
 
@@ -178,7 +179,7 @@ public class EvaluateCarAndShopActivity extends DataLoadActivity implements View
                 bundle.putParcelable(Key.EVALUATE_SERVICE_INFO, mServiceInfo);
                 // The service screen receives no order time, only the order id and the service
                 // info.
-                switchActivityForResult(EvaluateServiceActivity.class, 38, bundle);
+                switchActivityForResult(EvaluateServiceActivity.class, RequestCode.EVALUATE_SERVICE, bundle);
                 break;
 
             default :
@@ -192,12 +193,12 @@ public class EvaluateCarAndShopActivity extends DataLoadActivity implements View
         // place.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 37 :
+                case RequestCode.EVALUATE_CAR :
                     mIsCarStatChanged = true;
                     mBtnEvaluateCar.setVisibility(View.GONE);
                     mTvCarFinished.setVisibility(View.VISIBLE);
                     break;
-                case 38 :
+                case RequestCode.EVALUATE_SERVICE :
                     mIsServiceStatChanged = true;
                     mBtnEvaluateService.setVisibility(View.GONE);
                     mTvServiceFinished.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.EvaluateGoodsAdapter;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.Order;
 import com.dornedor.aroundcar.model.PurchaseGoods;
@@ -119,8 +120,8 @@ public class EvaluateGoodsListActivity extends DataLoadActivity implements View.
                 Bundle extras = new Bundle();
                 extras.putString(Key.ORDER_ID, mOrderId);
                 extras.putParcelable(Key.EVALUATE_SERVICE_INFO, mServiceInfo);
-                // Request code 38 is matched in onActivityResult to mark the service as evaluated.
-                switchActivityForResult(EvaluateServiceActivity.class, 38, extras);
+                // The request code is matched in onActivityResult to mark the service as evaluated.
+                switchActivityForResult(EvaluateServiceActivity.class, RequestCode.EVALUATE_SERVICE, extras);
                 break;
         }
     }
@@ -139,14 +140,14 @@ public class EvaluateGoodsListActivity extends DataLoadActivity implements View.
         extras.putString(Key.ORDER_ID, mOrderId);
         extras.putString(Key.ORDER_TIME, mOrderTime);
         extras.putParcelableArrayList(Key.ORDER_GOODS, mListNext);
-        switchActivityForResult(EvaluateActivity.class, 20, extras);
+        switchActivityForResult(EvaluateActivity.class, RequestCode.EVALUATE_GOODS, extras);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 20:
+                case RequestCode.EVALUATE_GOODS:
                     // The saved position is used as a child index of the list. The evaluated state
                     // lives only in these row views, and isAllGoodsEvaluated reads it back from
                     // them.
@@ -158,7 +159,7 @@ public class EvaluateGoodsListActivity extends DataLoadActivity implements View.
                     mIsStatusChanged = true;
                     break;
                 // Service evaluation sets the change flag but is not part of the all-goods check.
-                case 38:
+                case RequestCode.EVALUATE_SERVICE:
                     mIsStatusChanged = true;
                     mBtnEvaluateService.setVisibility(View.GONE);
                     mTvServiceFinished.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.LimitBuyGoods;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.Order;
@@ -253,7 +254,7 @@ public class HtmlPageActivity extends ShareBaseActivity implements
         extras.putString(Key.ORDER_FROM, Order.ORDER_FROM_SHOPPING_CART);
 
         switchActivityForResult(SettlementActivity.class,
-                                18,
+                                RequestCode.GO_TO_ACCOUNT,
                                 extras);
     }
 

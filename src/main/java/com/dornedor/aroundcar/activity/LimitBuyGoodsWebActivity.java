@@ -8,6 +8,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.constants.WAP;
 import com.dornedor.aroundcar.model.LimitBuyGoods;
 import com.dornedor.aroundcar.model.LimitBuyGoodsEvent;
@@ -206,7 +207,7 @@ public class LimitBuyGoodsWebActivity extends DataLoadActivity
 		bundle.putParcelableArrayList(Key.GOODS_PARCEL, mListGoodsParcel);
 		bundle.putString(Key.ORDER_FROM, Order.ORDER_FROM_SHOPPING_CART);
 		switchActivityForResult(SettlementActivity.class, 
-				18, bundle);
+				RequestCode.GO_TO_ACCOUNT, bundle);
 	}
 
 	@Override

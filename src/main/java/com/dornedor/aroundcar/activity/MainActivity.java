@@ -13,6 +13,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.fragment.CarStationFragment;
 import com.dornedor.aroundcar.fragment.IndexFragment;
 import com.dornedor.aroundcar.fragment.MineFragment;
@@ -130,7 +131,7 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
                 // The mine tab needs a login. Returning early leaves preciousCheckedId on the
                 // previous tab, and request 1 in onActivityResult later decides the outcome.
                 if(!F.isLogin()) {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1);
+                    startActivityForResult(new Intent(this, LoginActivity.class), RequestCode.LOGIN_MAIN);
                     return;
                 }
                 switchContent(mineFragment);
@@ -204,7 +205,7 @@ public class MainActivity extends FixPositionActivity implements View.OnClickLis
         // which fires onCheckedChanged again and undoes the mine tab selection.
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case RequestCode.LOGIN_MAIN:
                     switchContent(mineFragment);
                     // Set here because onCheckedChanged returned before storing the mine tab id.
                     preciousCheckedId = R.id.main_tab_mine;

@@ -19,6 +19,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.MaintenanceNewGoodsAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.AppointmentTimeDialog;
 import com.dornedor.aroundcar.dialog.DeliveryModeDialog;
 import com.dornedor.aroundcar.dialog.NoStoreSelectedDialog;
@@ -306,24 +307,24 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                 // opens with the current id (request 6).
                 if (mAddressId == DELIVERY_ADDRESS_SELECT_NONE) {
                     switchActivityForResult(AddDeliveryAddressActivity.class,
-                            5, null);
+                            RequestCode.ADD_DELIVERY_ADDRESS, null);
                 } else {
                     extra.putString(Key.DELIVERY_ADDRESS_SELECTED, mAddressId);
                     switchActivityForResult(DeliveryAddressSelectActivity.class,
-                            6, extra);
+                            RequestCode.SELECT_DELIVERY_ADDRESS, extra);
                 }
                 break;
             case R.id.maintenance_settlement_layout_consignee_new:
                 //when delivery address not found,click to jump to add page.
                 switchActivityForResult(AddDeliveryAddressActivity.class,
-                        5, null);
+                        RequestCode.ADD_DELIVERY_ADDRESS, null);
                 break;
 
             case R.id.maintenance_settlement_repair_point_container:
                 extra.putString(Key.STORE_TYPE, mStoreType);
                 extra.putString(Key.CAR_ID, mCarId);
                 extra.putBoolean(Key.STORE_IS_NEED, mIsMaintenanceIn4s);
-                switchActivityForResult(StoreSelectListActivity.class, 9, extra);
+                switchActivityForResult(StoreSelectListActivity.class, RequestCode.SELECT_STORE, extra);
 
                 break;
             case R.id.maintenance_settlement_appointment_time_container:
@@ -335,7 +336,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
             case R.id.maintenance_settlement_coupon_container:
                 extra.putParcelableArrayList(Key.GOODS_COUPON, mListCoupons);
                 extra.putString(Key.GOODS_COUPON_SELECTED_ID, mCouponId);
-                switchActivityForResult(SelectRedEnvelopeActivity.class, 17, extra);
+                switchActivityForResult(SelectRedEnvelopeActivity.class, RequestCode.SELECT_RED_ENVELOP, extra);
                 break;
             case R.id.maintenance_settlement_gold_coin_container:
                 // Toggling the checkbox from the container goes through onCheckedChanged, the same
@@ -434,7 +435,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
         extra.putString(Key.STORE_TYPE, mStoreType);
         extra.putString(Key.CAR_ID, mCarId);
         extra.putBoolean(Key.STORE_IS_NEED, mIsMaintenanceIn4s);
-        switchActivityForResult(StoreSelectListActivity.class, 9, extra);
+        switchActivityForResult(StoreSelectListActivity.class, RequestCode.SELECT_STORE, extra);
     }
 
     /**
@@ -573,12 +574,12 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case RequestCode.ADD_DELIVERY_ADDRESS:
                     // After an address is added, the list is reloaded and the default or first
                     // entry is shown.
                     loadData(API.GET_ADDRESS, true);
                     break;
-                case 6:
+                case RequestCode.SELECT_DELIVERY_ADDRESS:
                     if (data.getExtras() != null) {
                         DeliveryAddress address = data.getExtras().getParcelable(Key.DELIVERY_ADDRESS);
                         // A null address means no address is selected any more. Clearing
@@ -592,7 +593,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                         }
                     }
                     break;
-                case 9:
+                case RequestCode.SELECT_STORE:
                     // Returned extras mean a store was picked. No extras mean the user chose no
                     // store, which maps to the "0" store id. The appointment and delivery-mode
                     // rows are re-enabled here; the delivery mode keeps its current value.
@@ -608,7 +609,7 @@ public class MaintenanceSettlementActivity extends PayBaseActivity implements Vi
                         mTvRepairPoint.setText(R.string.repair_store_not_needed);
                     }
                     break;
-                case 17:
+                case RequestCode.SELECT_RED_ENVELOP:
 
                     if (data.getExtras() != null) {
                         RedEnvelope coupon = data.getExtras().getParcelable(Key.GOODS_COUPON);

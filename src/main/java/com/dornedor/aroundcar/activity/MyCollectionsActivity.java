@@ -11,6 +11,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.CollectionAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.Collections;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.result.ResultCollection;
@@ -266,14 +267,14 @@ public class MyCollectionsActivity extends DataLoadActivity implements
             bundle.putBoolean(Key.IS_VIEW_ONLY, true);
             // Goods and store details are opened with request code 21 so a returned RESULT_OK
             // reloads the list. New car ordering is opened without a result.
-            switchActivityForResult(GoodsDetailActivity.class, 21, bundle);
+            switchActivityForResult(GoodsDetailActivity.class, RequestCode.CHECK_COLLECTION_DETAIL, bundle);
         } else if (Collections.TYPE_STORE.equals(mCurrentType)) {
             // 转至店铺详情
             bundle.putString(Key.STORE_ID, collectionId);
             bundle.putString(Key.STORE_TY, mListCollection.get(position).getType());
             bundle.putString(Key.STORE_SHORT_NAME, mListCollection.get(position).getName());
             bundle.putString(Key.STORE_IMAGE, mListCollection.get(position).getImages());
-            switchActivityForResult(StoreDetailWebActivity.class, 21, bundle);
+            switchActivityForResult(StoreDetailWebActivity.class, RequestCode.CHECK_COLLECTION_DETAIL, bundle);
         } else if (Collections.TYPE_NEW_CAR.equals(mCurrentType)) {
             // 转至新车订购
             bundle.putString(Key.NEW_CAR_ID, collectionId);

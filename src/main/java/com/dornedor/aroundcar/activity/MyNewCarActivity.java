@@ -12,6 +12,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.CarOrderAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.CarOrder;
 import com.dornedor.aroundcar.model.EvaluateCarInfo;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
@@ -261,7 +262,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 			Bundle bundle = new Bundle();
 			bundle.putString(Key.ORDER_ID, mAdapter.getItem(position - 1).getOrderId());
 			bundle.putInt(Key.ORDER_STATUS, mAdapter.getItem(position - 1).getOrderStatus());
-			switchActivityForResult(OrderDetailCarActivity.class, 19, bundle);
+			switchActivityForResult(OrderDetailCarActivity.class, RequestCode.FROM_ORDER_LIST, bundle);
 		}
 	}
 
@@ -345,7 +346,7 @@ public class MyNewCarActivity extends PayBaseActivity implements View.OnClickLis
 		evaluateService.setServiceTime(carOrder.getOrderTime());
 		evaluateService.setServiceType(2);
 		args.putParcelable(Key.EVALUATE_SERVICE_INFO, evaluateService);
-		switchActivityForResult(EvaluateCarAndShopActivity.class, 39, args);
+		switchActivityForResult(EvaluateCarAndShopActivity.class, RequestCode.EVALUATE_CAR_AND_SERVICE, args);
 	}
 
 	/**

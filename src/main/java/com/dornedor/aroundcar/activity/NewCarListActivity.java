@@ -14,6 +14,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.NewCarAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.NewCar;
 import com.dornedor.aroundcar.result.ResultCollect;
@@ -221,7 +222,7 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 		case R.id.car_list_filter:
 			Bundle args = new Bundle();
 			args.putBoolean(Key.FROM_CAR_LIST, true);
-			switchActivityForResult(CarFilterActivity.class, 23, args);
+			switchActivityForResult(CarFilterActivity.class, RequestCode.FILTER_CARS, args);
 			break;
 		case R.id.car_list_custom_service:
 			if (!F.isLogin()) {
@@ -376,8 +377,8 @@ public class NewCarListActivity extends DataLoadActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Request code 23 matches the one used when the filter button opens CarFilterActivity.
-			case 23:
+			// The request code matches the one used when the filter button opens CarFilterActivity.
+			case RequestCode.FILTER_CARS:
 				// Every filter field is overwritten, so an extra missing from the result clears
 				// that filter.
 				mFilterKeywords = data.getStringExtra(Key.CAR_FILTER_KEYWORDS);

@@ -12,6 +12,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.OrderDetailGoodsAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.DeliveryModeDialog;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.MParam;
@@ -342,7 +343,7 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
             refundPrice = price * quantity;
         }
         bundle.putString(Key.REFUND_PRICE, Arith.convert2Price(refundPrice));
-        switchActivityForResult(RefundAddActivity.class, 24, bundle);
+        switchActivityForResult(RefundAddActivity.class, RequestCode.ADD_REFUND, bundle);
     }
 
     /**
@@ -604,10 +605,10 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
         if (mOrderDetail.getGoodsList().size() <= 1
                 && !mOrderDetail.hasServiceShop()) {
             // 订单只有一个商品、没有服务点，跳转到商品评价页面
-            switchActivityForResult(EvaluateActivity.class, 20, bundle);
+            switchActivityForResult(EvaluateActivity.class, RequestCode.EVALUATE_GOODS, bundle);
         } else {
             // 订单有多个商品或者包含服务项目，跳转到多个商品评价列表页面
-            switchActivityForResult(EvaluateGoodsListActivity.class, 20, bundle);
+            switchActivityForResult(EvaluateGoodsListActivity.class, RequestCode.EVALUATE_GOODS, bundle);
         }
     }
 
@@ -694,8 +695,8 @@ public class OrderDetailActivity extends PayBaseActivity implements View.OnClick
         // nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 20:
-                case 24:
+                case RequestCode.EVALUATE_GOODS:
+                case RequestCode.ADD_REFUND:
                 case 25:
                     mIsStatusChanged = true;
                     loadData(API.GET_ORDER_DETAIL, true);

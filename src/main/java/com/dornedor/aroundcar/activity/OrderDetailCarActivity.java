@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.CarOrderDetail;
 import com.dornedor.aroundcar.model.EvaluateCarInfo;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
@@ -449,7 +450,7 @@ public class OrderDetailCarActivity extends PayBaseActivity implements View.OnCl
 
             extras.putParcelable(Key.EVALUATE_SERVICE_INFO, evaluateServiceInfo);
         }
-        switchActivityForResult(EvaluateCarAndShopActivity.class, 39, extras);
+        switchActivityForResult(EvaluateCarAndShopActivity.class, RequestCode.EVALUATE_CAR_AND_SERVICE, extras);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.dornedor.aroundcar.adapter.OrderAdapter;
 import com.dornedor.aroundcar.adapter.RefundAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.EvaluateServiceInfo;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.Order;
@@ -381,7 +382,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                 // ignore the click.
                 if (order.getGoodsList().size() > 0) {
                     bundle.putInt(Key.ORDER_EVALUATE_STATUS, order.getEvaluateStatus());
-                    switchActivityForResult(OrderDetailActivity.class, 19, bundle);
+                    switchActivityForResult(OrderDetailActivity.class, RequestCode.FROM_ORDER_LIST, bundle);
                 }
             }
         }
@@ -432,7 +433,7 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
                 bundle.putString(Key.ORDER_ID, mAdapterOrder.getItem(position).getOrderId());
                 bundle.putInt(Key.ORDER_STATUS, mAdapterOrder.getItem(position).getOrderStatus());
                 bundle.putInt(Key.ORDER_EVALUATE_STATUS, mAdapterOrder.getItem(position).getEvaluateStatus());
-                switchActivityForResult(OrderDetailActivity.class, 19, bundle);
+                switchActivityForResult(OrderDetailActivity.class, RequestCode.FROM_ORDER_LIST, bundle);
                 break;
             case R.id.item_refund_add_delivery:
                 // Only the first goods item of a refund order supplies the id passed to the
@@ -453,8 +454,8 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
         // the express info screen, reloads the refund list.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 19:
-                case 24:
+                case RequestCode.FROM_ORDER_LIST:
+                case RequestCode.ADD_REFUND:
                     reloadOrderList();
                     break;
                 case 25:
@@ -528,9 +529,9 @@ public class OrderListActivity extends PayBaseActivity implements View.OnClickLi
         // An order with at most one goods item and no service shop goes straight to the single
         // evaluation screen. Anything else opens the goods list so each item can be evaluated.
         if (mListOrder.get(position).getGoodsList().size() <= 1 && !mListOrder.get(position).hasServiceShop()) {
-            switchActivityForResult(EvaluateActivity.class, 19, bundle);
+            switchActivityForResult(EvaluateActivity.class, RequestCode.FROM_ORDER_LIST, bundle);
         } else {
-            switchActivityForResult(EvaluateGoodsListActivity.class, 19, bundle);
+            switchActivityForResult(EvaluateGoodsListActivity.class, RequestCode.FROM_ORDER_LIST, bundle);
         }
     }
 

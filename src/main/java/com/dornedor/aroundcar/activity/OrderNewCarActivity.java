@@ -16,6 +16,7 @@ import com.dornedor.aroundcar.F;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.NewCarColorPickDialog;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.NewCar;
@@ -150,8 +151,8 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
                 extras.putString(Key.STORE_TYPE, StoreType.NEW_CAR_SHOP.getType());
                 extras.putString(Key.CAR_ID, mNewCarId);
                 extras.putBoolean(Key.STORE_IS_NEED, true);
-                // Request code 9 is matched in onActivityResult to take the chosen store.
-                switchActivityForResult(StoreSelectListActivity.class, 9, extras);
+                // The request code is matched in onActivityResult to take the chosen store.
+                switchActivityForResult(StoreSelectListActivity.class, RequestCode.SELECT_STORE, extras);
                 break;
             }
 
@@ -337,7 +338,7 @@ public class OrderNewCarActivity extends PayBaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK)
             switch (requestCode) {
-                case 9:
+                case RequestCode.SELECT_STORE:
                     // Only request code 9 is handled, and its result must carry a store under
                     // "select_store".
                     Store store = data.getExtras().getParcelable(Key.SELECT_STORE);

@@ -15,6 +15,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.OwnCarAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.OwnCarHintDialog;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.OwnCar;
@@ -99,8 +100,8 @@ public class OwnCarActivity extends DataLoadActivity implements View.OnClickList
             case R.id.ab_right_menu:
                 Bundle extras = new Bundle();
                 extras.putBoolean(Key.NEED_RETURN_CAR_TYPE_DATA, true);
-                // Request code 2 is matched in onActivityResult to receive the picked car type.
-                switchActivityForResult(CarTypeSelectActivity.class, 2, extras);
+                // The request code is matched in onActivityResult to receive the picked car type.
+                switchActivityForResult(CarTypeSelectActivity.class, RequestCode.CAR_TYPE_ADD_OR_EDIT, extras);
                 break;
 
             default:
@@ -260,7 +261,7 @@ public class OwnCarActivity extends DataLoadActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case RequestCode.CAR_TYPE_ADD_OR_EDIT:
                     handledCarType = data.getParcelableExtra(Key.CAR_TYPE);
                     if (F.isLogin()) {
                         // Logged in, the car is saved on the server and the result is handled in

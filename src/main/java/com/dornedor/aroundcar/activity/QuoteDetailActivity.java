@@ -15,6 +15,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.InsuranceMenuAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.CarInsuranceModel;
 import com.dornedor.aroundcar.model.CarInsurancePaySuccessEvent;
 import com.dornedor.aroundcar.model.DeliveryAddress;
@@ -181,9 +182,9 @@ public class QuoteDetailActivity extends PayInsuranceActivity implements View.On
 			if (mAddressList != null && mAddressList.size() > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putString(Key.DELIVERY_ADDRESS_SELECTED, mHeadModel.getAddrId());
-				switchActivityForResult(DeliveryAddressSelectActivity.class, 6, bundle);
+				switchActivityForResult(DeliveryAddressSelectActivity.class, RequestCode.SELECT_DELIVERY_ADDRESS, bundle);
 			}else {
-				switchActivityForResult(AddDeliveryAddressActivity.class, 5, null);
+				switchActivityForResult(AddDeliveryAddressActivity.class, RequestCode.ADD_DELIVERY_ADDRESS, null);
 			}
 			break;
 		default:
@@ -397,7 +398,7 @@ public class QuoteDetailActivity extends PayInsuranceActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 6:
+			case RequestCode.SELECT_DELIVERY_ADDRESS:
 				// With no extras the current address stays. A null address clears the fields and
 				// the id, which then blocks buying until an address is chosen.
 				if (data.getExtras() != null) {

@@ -20,6 +20,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.PurchaseGoodsAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.AppointmentTimeDialog;
 import com.dornedor.aroundcar.dialog.DeliveryModeDialog;
 import com.dornedor.aroundcar.dialog.NoStoreSelectedDialog;
@@ -360,15 +361,15 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                 break;
             case R.id.settlement_delivery_address_container:
                 if (mAddressId == DELIVERY_ADDRESS_SELECT_NONE) {
-                    switchActivityForResult(AddDeliveryAddressActivity.class, 5, null);
+                    switchActivityForResult(AddDeliveryAddressActivity.class, RequestCode.ADD_DELIVERY_ADDRESS, null);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString(Key.DELIVERY_ADDRESS_SELECTED, mAddressId);
-                    switchActivityForResult(DeliveryAddressSelectActivity.class, 6, bundle);
+                    switchActivityForResult(DeliveryAddressSelectActivity.class, RequestCode.SELECT_DELIVERY_ADDRESS, bundle);
                 }
                 break;
             case R.id.settlement_layout_consignee_new:// 订单未生成地址时选择添加地址
-                switchActivityForResult(AddDeliveryAddressActivity.class, 5, null);
+                switchActivityForResult(AddDeliveryAddressActivity.class, RequestCode.ADD_DELIVERY_ADDRESS, null);
                 break;
             case R.id.settlement_repair_point_container:
                 Bundle bundle = new Bundle();
@@ -379,7 +380,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                 if (F.mUser.getCars().isSetUp()) {// 设置了默认汽车时，传递汽车id给选择店面界面
                     bundle.putString(Key.CAR_ID, F.mUser.getCars().getCarId());
                 }
-                switchActivityForResult(StoreSelectListActivity.class, 9, bundle);
+                switchActivityForResult(StoreSelectListActivity.class, RequestCode.SELECT_STORE, bundle);
                 break;
             case R.id.settlement_appointment_time_container:
                 showAppointmentTimeDialog();
@@ -391,7 +392,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                 Bundle couponBundle = new Bundle();
                 couponBundle.putParcelableArrayList(Key.GOODS_COUPON, mListCoupons);
                 couponBundle.putString(Key.GOODS_COUPON_SELECTED_ID, mCouponId);
-                switchActivityForResult(SelectRedEnvelopeActivity.class, 17, couponBundle);
+                switchActivityForResult(SelectRedEnvelopeActivity.class, RequestCode.SELECT_RED_ENVELOP, couponBundle);
                 break;
             case R.id.settlement_gold_coin_container:
                 // Clicking the row toggles the box, so the change still goes through
@@ -456,7 +457,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putString(Key.STORE_TYPE, StoreType.SSSS_SHOP.getType());
         bundle.putBoolean(Key.STORE_IS_NEED, false);
-        switchActivityForResult(StoreSelectListActivity.class, 9, bundle);
+        switchActivityForResult(StoreSelectListActivity.class, RequestCode.SELECT_STORE, bundle);
     }
 
     @Override
@@ -513,12 +514,12 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case RequestCode.ADD_DELIVERY_ADDRESS:
                     // A new address was added, so the list is reloaded and the default picked
                     // again.
                     loadData(API.GET_ADDRESS, true);
                     break;
-                case 6:
+                case RequestCode.SELECT_DELIVERY_ADDRESS:
                     if (data.getExtras() != null) {
                         DeliveryAddress deliveryAddress = data.getExtras().getParcelable(Key.DELIVERY_ADDRESS);
                         if (deliveryAddress == null) {
@@ -532,7 +533,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                         }
                     }
                     break;
-                case 9:
+                case RequestCode.SELECT_STORE:
                     // Extras present means a store was picked; extras absent means the picker
                     // returned with no store.
                     if (data.getExtras() != null) {
@@ -546,7 +547,7 @@ public class SettlementActivity extends PayBaseActivity implements View.OnClickL
                         refreshAppointmentTimeAndDeliveryMode(false, false);
                     }
                     break;
-                case 17:
+                case RequestCode.SELECT_RED_ENVELOP:
                     if (data.getExtras() != null) {
                         RedEnvelope envelope = data.getExtras().getParcelable(Key.GOODS_COUPON);
                         // A null coupon means none was chosen. The id goes back to the "0"

@@ -20,6 +20,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.PublishOrderImgAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.dialog.UploadMenuDialog;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.QiNiuUploadResp;
@@ -266,11 +267,11 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 拍摄
-                case 32:
+                case RequestCode.CAPTURE_PICTURE:
                     captureImageResult(data);
                     break;
                 // 从图库选取
-                case 33:
+                case RequestCode.SELECT_PICTURE:
                     selectImageResult(data);
                     break;
             }
@@ -337,7 +338,7 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = Uri.fromFile(new File(F.imagesFolder, TEMP_IMAGE_FILE));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intent, 32);
+        startActivityForResult(intent, RequestCode.CAPTURE_PICTURE);
     }
 
     @Override
@@ -345,7 +346,7 @@ public class ShowOrderAddActivity extends DataLoadActivity implements View.OnCli
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 33);
+        startActivityForResult(intent, RequestCode.SELECT_PICTURE);
     }
 
     /**

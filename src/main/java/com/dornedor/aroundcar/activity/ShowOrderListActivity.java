@@ -10,6 +10,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.ShowOrderAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.ShowOrder;
 import com.dornedor.aroundcar.result.ResultShowOrderList;
@@ -87,7 +88,7 @@ public class ShowOrderListActivity extends DataLoadActivity implements View.OnCl
                     switchActivity(LoginActivity.class, null);
                     return;
                 }
-                switchActivityForResult(ShowOrderAvailableActivity.class, 35, null);
+                switchActivityForResult(ShowOrderAvailableActivity.class, RequestCode.SHOW_ORDER_LIST_TO_AVAILABLE, null);
                 break;
         }
     }
@@ -120,11 +121,11 @@ public class ShowOrderListActivity extends DataLoadActivity implements View.OnCl
         // from ShowOrderAvailableActivity. Both reload the list.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 34:
+                case RequestCode.SHOW_ORDER_LIST_TO_DETAIL:
                     mPage = 1;
                     loadData(API.SHARE_ORDER_LIST, true);
                     break;
-                case 35:
+                case RequestCode.SHOW_ORDER_LIST_TO_AVAILABLE:
                     mPage = 1;
                     loadData(API.SHARE_ORDER_LIST, true);
                     break;
@@ -250,6 +251,6 @@ public class ShowOrderListActivity extends DataLoadActivity implements View.OnCl
     private void switch2DetailActivity(String showOrderId) {
         Bundle bundle = new Bundle();
         bundle.putString(Key.SHOW_ORDER_ID, showOrderId);
-        switchActivityForResult(ShowOrderDetailActivity.class, 34, bundle);
+        switchActivityForResult(ShowOrderDetailActivity.class, RequestCode.SHOW_ORDER_LIST_TO_DETAIL, bundle);
     }
 }

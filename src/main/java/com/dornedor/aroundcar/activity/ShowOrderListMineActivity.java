@@ -10,6 +10,7 @@ import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.adapter.ShowOrderAdapter;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Key;
+import com.dornedor.aroundcar.constants.RequestCode;
 import com.dornedor.aroundcar.model.MParam;
 import com.dornedor.aroundcar.model.ShowOrder;
 import com.dornedor.aroundcar.result.ResultShowOrderList;
@@ -84,7 +85,7 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
             // 1. No F.isLogin() check is made here.
             case R.id.ab_right_menu:
             case R.id.show_order_list_bottom:
-                switchActivityForResult(ShowOrderAvailableActivity.class, 35, null);
+                switchActivityForResult(ShowOrderAvailableActivity.class, RequestCode.SHOW_ORDER_LIST_TO_AVAILABLE, null);
                 break;
         }
     }
@@ -117,11 +118,11 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
         // from ShowOrderAvailableActivity. Both reload the list.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 34:
+                case RequestCode.SHOW_ORDER_LIST_TO_DETAIL:
                     mPage = 1;
                     loadData(API.SHARE_ORDER_LIST, true);
                     break;
-                case 35:
+                case RequestCode.SHOW_ORDER_LIST_TO_AVAILABLE:
                     mPage = 1;
                     loadData(API.SHARE_ORDER_LIST, true);
                     break;
@@ -245,6 +246,6 @@ public class ShowOrderListMineActivity extends DataLoadActivity implements View.
     private void switch2DetailActivity(String showOrderId) {
         Bundle bundle = new Bundle();
         bundle.putString(Key.SHOW_ORDER_ID, showOrderId);
-        switchActivityForResult(ShowOrderDetailActivity.class, 34, bundle);
+        switchActivityForResult(ShowOrderDetailActivity.class, RequestCode.SHOW_ORDER_LIST_TO_DETAIL, bundle);
     }
 }
