@@ -294,6 +294,7 @@ public class InsuranceJobsTest {
         QuoteDetailActivity detail = open(QuoteDetailActivity.class, next(orders, QuoteDetailActivity.class));
         assertEquals("立即支付", text(detail, R.id.quote_detail_tv_operator));
         assertEquals("2200.00", text(detail, R.id.quote_detail_tv_price));
+        waitForText(detail, R.id.quote_detail_tv_name, "张三");
         detail.findViewById(R.id.quote_detail_rl_buy_now).performClick();
         Intent pay = ShopJobs.waitForNext(detail, UPPayActivity.class);
         answer(detail, pay, open(UPPayActivity.class, pay));
