@@ -35,7 +35,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Random;
 
 public class ImageGridActivity extends Activity implements ImageFolderPopupWindow.OnImageDirSelected,
         ImageAdapter.ImageSelectListener {
@@ -129,7 +128,7 @@ public class ImageGridActivity extends Activity implements ImageFolderPopupWindo
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         mScreenHeight = outMetrics.heightPixels;
 
-        mMaxNumberSelectable = new Random().nextInt(9);
+        mMaxNumberSelectable = 9;
         initView();
         getImages();
         initEvent();

@@ -109,11 +109,11 @@ public class ImageGridActivityTest {
         assertEquals(2, adapter.getCount());
         assertEquals("2张", ((TextView) activity.findViewById(R.id.txt_total_count)).getText().toString());
 
-        adapter.setMaxNumber(1);
         adapter.getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
         Button save = (Button) activity.findViewById(R.id.btn_save_selected);
-        assertEquals("完成(1/1)", save.getText().toString());
+        assertEquals("完成(1/9)", save.getText().toString());
         assertTrue(save.isEnabled());
+        adapter.setMaxNumber(1);
         adapter.getView(1, null, grid).findViewById(R.id.id_item_image).performClick();
         assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
 
