@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.alipay.sdk.app.PayTask;
+import com.dornedor.aroundcar.Manifest;
 import com.dornedor.aroundcar.R;
 import com.dornedor.aroundcar.constants.API;
 import com.dornedor.aroundcar.constants.Action;
@@ -75,7 +76,7 @@ public abstract class PayBaseActivity extends DataLoadActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mWechatPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mWechatPayReceiver, filter);
+            registerReceiver(mWechatPayReceiver, filter, Manifest.permission.WECHAT_PAY, null);
         }
         super.onCreate(savedInstanceState);
     }
